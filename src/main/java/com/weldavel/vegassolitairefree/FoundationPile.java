@@ -1,0 +1,53 @@
+package com.weldavel.vegassolitairefree;
+
+/** Only accepts a next-count ascending matching suit. */
+public class FoundationPile extends Pile {
+  FoundationPile(Board board, int resetSize,
+        PileLayout layout,
+        SoundPlayer soundPlayback,
+        int pileX, int pileY) {
+        super(board, resetSize, layout, soundPlayback, pileX, pileY);
+    }
+
+    /**
+     * Type 2 makes an empty foundation draw its foundation base. This override runs inside the
+     * Pile constructor.
+     */
+    @Override
+    protected int getDefaultType() { return 2; }
+
+  /** Only accepts cards of matching suit and the next higher rank. */
+  @Override
+  public boolean canAccept(Card card, int moveCount) {
+    // An empty pile accepts only rank 1. moveCount is not consulted, so a run of cards is judged
+    // by its first card alone.
+    boolean result = true;
+    // if count is 0 and card.rank is 1, then accept.
+    // otherwise the suit must match and the rank be one higher.
+    if (count == 0) {
+      result = card.rank == 1;
+    }
+    else {
+      Card topCard = getTopCard();
+      result = topCard.suit == card.suit &&
+        card.rank == topCard.rank + 1;
+    }
+
+    return result;
+  }
+
+  /**
+   * Only the top card can be picked up.
+   */
+  @Override
+  protected boolean canPickUp(int cardIndex) {
+    // drag/pickup is allowed only for the top-most card.
+    return cardIndex == count - 1;
+  }
+
+  /**
+   * The pile counts as complete only once it holds 13 cards and no animation is running.
+   */
+  @Override
+  public boolean isComplete() { return state == 0 && count == 13; }
+  }

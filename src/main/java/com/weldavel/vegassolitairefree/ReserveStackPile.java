@@ -1,0 +1,22 @@
+package com.weldavel.vegassolitairefree;
+
+// Pile from which only the top card can be picked up
+public class ReserveStackPile extends FoundationPile2 {
+	// only the top card can be picked up
+	@Override
+	protected boolean canPickUp(int index) {
+		int count = getCount();
+		// An empty pile has no index to pick up; otherwise only index count - 1 qualifies.
+		return count == 0 ? false : index == count - 1;
+	}
+
+	@Override
+	public void onChanged() {
+		// Every change to this pile triggers an autosave.
+		board.autoSave();
+	}
+
+	ReserveStackPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
+		super(board, row, layout, soundPlayer, pos, column);
+	}
+}

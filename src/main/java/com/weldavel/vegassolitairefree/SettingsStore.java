@@ -1,0 +1,157 @@
+package com.weldavel.vegassolitairefree;
+
+import android.content.Context;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Persists the user's options to the private file "settings". The fields keep the defaults shown
+ * until load finds a file.
+ */
+public class SettingsStore {
+    private Context context;
+    private boolean tips = false;
+    private boolean autoFinish = false;
+    private boolean animate = true;
+    private boolean soundOn = true;
+    private boolean drawOne = true;
+    private boolean showTimer = true;
+    private int scoring = 2;
+    private int cardBack = 1;
+
+	SettingsStore(Context context) {
+        this.context = context;
+        // Loads during construction so the getters return stored values. A missing file leaves the
+        // defaults in place.
+        load();
+	}
+
+    /**
+     * The write order here must match the read order in load field by field, because
+     * DataOutputStream stores no names.
+     */
+    private void save() {
+        try {
+            FileOutputStream fos = this.context.openFileOutput("settings", Context.MODE_PRIVATE);
+            DataOutputStream dos = new DataOutputStream(fos);
+            try {
+            	// The version int comes first, and load reads it before the fields.
+            	dos.writeInt(1);// SETTINGS version
+            	dos.writeBoolean(soundOn);
+                dos.writeBoolean(tips);
+                dos.writeBoolean(drawOne);
+                dos.writeBoolean(animate);
+                dos.writeBoolean(autoFinish);
+                dos.writeBoolean(showTimer);
+                dos.writeInt(scoring);
+                dos.writeInt(cardBack);
+                dos.flush();
+                dos.close();
+            }
+            catch(IOException e) {
+                e.printStackTrace();
+            }
+        }
+        catch (FileNotFoundException e) {
+
+        }
+    }
+
+	/**
+	 * Each setter and toggle rewrites the whole file immediately.
+	 */
+	public void setCardBack(int cardBack) {
+		this.cardBack = cardBack;
+		save();
+	}
+
+	public void setSoundOn(boolean soundOn) {
+		this.soundOn = soundOn;
+		save();
+	}
+
+	public boolean getSoundOn() {
+		return this.soundOn;
+	}
+
+	public void setTips(boolean tips) {
+		this.tips = tips;
+		save();
+	}
+
+	public boolean getTips() {
+		return this.tips;
+	}
+
+	public boolean getDrawOne() {
+		return this.drawOne;
+	}
+
+	public int getCardBack() {
+		return this.cardBack;
+	}
+
+	public int getScoring() {
+		return this.scoring;
+	}
+
+	public boolean getAnimate() {
+		return this.animate;
+	}
+
+	public void toggleDrawOne() {
+		drawOne = !drawOne;
+		save();
+	}
+
+	public void toggleAnimate() {
+		animate = !animate;
+		save();
+	}
+
+	public boolean isPremium() {
+		return false;
+	}
+
+	public void toggleShowTimer() {
+		showTimer = !showTimer;
+		save();
+	}
+
+	public boolean getShowTimer() {
+		return showTimer;
+	}
+
+	/**
+	 * If a read fails partway, fields read before the failure keep their new values and the rest
+	 * keep their current ones.
+	 */
+	public void load() {
+		try {
+            FileInputStream fis = this.context.openFileInput("settings");
+            DataInputStream dis = new DataInputStream(fis);
+            try {
+                int version = dis.readInt();
+                soundOn = dis.readBoolean();
+                tips = dis.readBoolean();
+                drawOne = dis.readBoolean();
+                animate = dis.readBoolean();
+                autoFinish = dis.readBoolean();
+                showTimer = dis.readBoolean();
+                scoring = dis.readInt();
+                cardBack = dis.readInt();
+            }
+            catch(IOException e) {
+                e.printStackTrace();
+            }
+        }
+        catch (FileNotFoundException e) {
+
+        }
+	}
+}
