@@ -8,12 +8,15 @@ import android.util.Log;
 
 public class StoreLauncher implements AdEntry {
 
+	/** The studio's web page, which lists its games */
+	public static final String STUDIO_PAGE = "https://www.gamestudio.example";
+
 	private final Context context;
 	public final String appId;
 	private final int ordinal;
 	private final int sortOrder;
 
-	StoreLauncher(Context context, int ordinal, String appId, int sortOrder) {
+	public StoreLauncher(Context context, int ordinal, String appId, int sortOrder) {
 		this.context = context;
 		this.ordinal = ordinal;
 		this.appId = appId;
@@ -41,7 +44,7 @@ public class StoreLauncher implements AdEntry {
 			// Market app is not installed
 			try {
 				context.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("https://www.gamestudio.example")));
+						Uri.parse(STUDIO_PAGE)));
 			} catch (ActivityNotFoundException exc2) {
 				Log.w("HouseAddPlayApp", "Could not launch " + appId);
 			}

@@ -341,7 +341,7 @@ public class Board {
 			if(m1 != null && m1.kind == 2) {
 				history.popMove();
 				StockPile sp = (StockPile)getCard(2, 0);
-				sp.getDragX();
+				sp.undoDeferredDeal();
 			}
 			if(!stockDrawn) {
 				listener.addMoves(1);

@@ -29,7 +29,7 @@ public class FoundationPile2 extends Pile {
 					Pile pile = board.getCard(1, i);
 					int count = pile.getCount();
 					if (count > 0) {
-						Card top = pile.getCardAt(count - 1);
+						Card top = pile.cardAt(count - 1);
 						// The rank must be exactly one above the top card, so a 5 of a suit only
 						// goes on that suit's 4.
 						if (top.suit == card.suit && card.rank == top.rank + 1) {

@@ -33,7 +33,7 @@ public class GameController {
 		lock = new Semaphore(1);
 		this.context = context;
 		GameApplication app = (GameApplication)context.getApplicationContext();
-		gameState = app.component.profileStore;
+		gameState = app.component.ads;
 		settings = new SettingsStore(context);
 		soundPlayer = new SoundPlayer(settings);
 		soundPlayer.init(context);
@@ -43,7 +43,7 @@ public class GameController {
 		// When there is no usable saved game, a fresh deal starts and the UI is notified.
 		if (!loadGame(textureCache)) {
 			gameState.saveCurrent();
-			table.restart();
+			table.restart(true);
 			sendUiMessage();
 		}
 	}
@@ -197,7 +197,7 @@ public class GameController {
 	public void restartGame() {
 		lock.acquireUninterruptibly();
 		gameState.saveCurrent();
-		table.restart();
+		table.restart(true);
 		sendUiMessage();
 		lock.release();
 	}

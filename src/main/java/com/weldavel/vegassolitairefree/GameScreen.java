@@ -158,11 +158,11 @@ public class GameScreen extends Activity {
 		GameApplication app = (GameApplication) getApplication();
 		GameServices services = app.component;
 
-		// Refreshes only when the status is already 0. Either way the status ends as 0.
-		if (services.ads.getStatus() == 0) {
-			services.ads.refresh();
+		// With no profile yet one is added. Either way profile 0 ends selected.
+		if (services.ads.getProfileCount() == 0) {
+			services.ads.addProfile();
 		}
-		services.ads.setStatus(0);
+		services.ads.select(0);
 	}
 
 	private int getGameHeight() {
@@ -298,7 +298,7 @@ public class GameScreen extends Activity {
 
 		// Check to see if all the assets were loaded correctly
 		if (app == null || app.component == null || app.component.ads == null
-				|| app.component.ads.isReady() == false) {
+				|| app.component.ads.hasSelection() == false) {
 			// Leaves game and glView null. onResume then finishes the activity, and onPause checks
 			// each field for null.
 			failedToLoad = true;

@@ -1,0 +1,31 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Stand-in for Firebase Analytics, which no registry here serves: it sends nothing anywhere and
+ * logs each event with its parameters under the tag "FirebaseAnalytics".
+ */
+public final class FirebaseAnalytics {
+	private static FirebaseAnalytics instance;
+
+	private FirebaseAnalytics() {
+	}
+
+	public static synchronized FirebaseAnalytics getInstance(Context context) {
+		if (instance == null) {
+			instance = new FirebaseAnalytics();
+		}
+		return instance;
+	}
+
+	public void logEvent(String name, Bundle params) {
+		StringBuilder text = new StringBuilder(name);
+		for (String key : params.keySet()) {
+			text.append(' ').append(key).append('=').append(params.get(key));
+		}
+		Log.i("FirebaseAnalytics", text.toString());
+	}
+}
