@@ -19,12 +19,14 @@ public class FoundationPile extends Pile {
   /** Only accepts cards of matching suit and the next higher rank. */
   @Override
   public boolean canAccept(Card card, int moveCount) {
-    // An empty pile accepts only rank 1. moveCount is not consulted, so a run of cards is judged
-    // by its first card alone.
+    // An empty pile accepts only rank 1, and a run of cards is refused: cards go on one by one.
     boolean result = true;
     // if count is 0 and card.rank is 1, then accept.
     // otherwise the suit must match and the rank be one higher.
-    if (count == 0) {
+    if (moveCount != 1) {
+      result = false;
+    }
+    else if (count == 0) {
       result = card.rank == 1;
     }
     else {

@@ -110,7 +110,7 @@ public class MoveHistory {
 		 * @throws IOException
 		 */
 		Move(DataInputStream in) throws IOException {
-			// Only kind 0 carries pile data. Example: a kind 0 record takes 24 bytes, and any
+			// Only kind 0 carries pile data. Example: a kind 0 record takes 25 bytes, and any
 			// other kind takes 4.
 			kind = in.readInt();
 			if (kind == 0) {
@@ -119,7 +119,7 @@ public class MoveHistory {
 				toPile = in.readInt();
 				toIndex = in.readInt();
 				cardCount = in.readInt();
-
+				faceUp = in.readBoolean();
 			}
 		}
 
@@ -132,6 +132,7 @@ public class MoveHistory {
 				out.writeInt(toPile);
 				out.writeInt(toIndex);
 				out.writeInt(cardCount);
+				out.writeBoolean(faceUp);
 			}
 		}
 	}
