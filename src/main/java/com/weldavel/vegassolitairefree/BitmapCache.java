@@ -59,8 +59,8 @@ public class BitmapCache {
 			for (BitmapRequest req : queue) {
 				if (hash == req.hash) {
 					lock.release();
-					// wait for the loader thread to finish this bitmap
-					while (bitmap == null) {
+					// wait for the loader thread to finish this bitmap; a failed load stores null
+					while (cb == null) {
 						try {
 							// Sleep(0) yields, and the lock is dropped between polls so the loader
 							// can store its result.

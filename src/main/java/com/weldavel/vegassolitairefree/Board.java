@@ -237,7 +237,7 @@ public class Board {
 	public boolean update(long milliseconds) {
 		boolean scoreDirty = false;
 		for(PileGroup p : piles) {
-			scoreDirty = p.tickAll(milliseconds);
+			scoreDirty |= p.tickAll(milliseconds);
 		}
 		if(scoreDirty) {
 			listener.updateScore(countCards());

@@ -6,7 +6,6 @@ import android.os.Handler;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Semaphore;
@@ -100,8 +99,7 @@ public class GameController {
 	 */
 	public boolean loadGame(TextureCache textureCache) {
 		String filename = gameState.currentName();
-		try {
-            FileInputStream fis = this.context.openFileInput(filename);
+		try (FileInputStream fis = this.context.openFileInput(filename)) {
             DataInputStream dis = new DataInputStream(fis);
             try {
 	            int version = dis.readInt();
@@ -120,7 +118,7 @@ public class GameController {
                 e.printStackTrace();
             }
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 
         }
 		return false;
@@ -164,8 +162,7 @@ public class GameController {
 
 	public void saveGame() {
 		String filename = gameState.currentName();
-		try {
-            FileOutputStream fos = this.context.openFileOutput(filename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = this.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             DataOutputStream dos = new DataOutputStream(fos);
             try {
 	            // Written before the scene data, and loadGame rejects any other version.
@@ -178,7 +175,7 @@ public class GameController {
                 e.printStackTrace();
             }
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 
         }
 	}

@@ -157,6 +157,10 @@ public class GameScreen extends Activity {
 	private void initGameState() {
 		GameApplication app = (GameApplication) getApplication();
 		GameServices services = app.component;
+		// Without the services onCreate's load check finishes the activity.
+		if (services == null || services.ads == null) {
+			return;
+		}
 
 		// With no profile yet one is added. Either way profile 0 ends selected.
 		if (services.ads.getProfileCount() == 0) {

@@ -23,8 +23,13 @@ public class GlUtil {
 		InputStream stream = manager.open(name);
 
 		// Flipped vertically because GL texture rows start at the bottom. The decoded original is
-		// recycled, and only the flipped copy is returned.
+		// recycled, and only the flipped copy is returned. An image that cannot be decoded fails
+		// like a missing one.
 		Bitmap bmp = BitmapFactory.decodeStream(stream);
+		stream.close();
+		if (bmp == null) {
+			throw new IOException("Cannot decode " + name);
+		}
 		Matrix flip = new Matrix();
 		flip.setScale(1, -1);
 		Bitmap flipped = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), flip, false);

@@ -27,9 +27,7 @@ public class ProfileStore {
 	 * Index file: version 1, count, then each slot's stats file name.
 	 */
 	private void saveProfileList() {
-		FileOutputStream fs;
-		try {
-			fs = context.openFileOutput("profiles", Context.MODE_PRIVATE);
+		try (FileOutputStream fs = context.openFileOutput("profiles", Context.MODE_PRIVATE)) {
 			DataOutputStream s = new DataOutputStream(fs);
 			try {
 				int size = profileList.size();
@@ -45,7 +43,7 @@ public class ProfileStore {
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
-		} catch(FileNotFoundException e1) {
+		} catch(IOException e1) {
 
 		}
 	}
@@ -56,9 +54,7 @@ public class ProfileStore {
 	 */
 	private void loadProfileList() {
 		profileList.clear();
-		FileInputStream fs;
-		try {
-			fs = context.openFileInput("profiles");
+		try (FileInputStream fs = context.openFileInput("profiles")) {
 			DataInputStream s = new DataInputStream(fs);
 			try {
 				int size;
@@ -73,7 +69,7 @@ public class ProfileStore {
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
-		} catch(FileNotFoundException e1) {
+		} catch(IOException e1) {
 
 		}
 	}
@@ -130,9 +126,7 @@ public class ProfileStore {
 		 */
 		public SaveSlot(DataInputStream reader) throws IOException {
 			fileName = reader.readUTF();
-			FileInputStream fs;
-			try {
-				fs = context.openFileInput(fileName);
+			try (FileInputStream fs = context.openFileInput(fileName)) {
 				DataInputStream s = new DataInputStream(fs);
 				s.readInt();
 				try {
@@ -169,9 +163,7 @@ public class ProfileStore {
 		}
 
 		public void writeSave() {
-			FileOutputStream fs;
-			try {
-				fs = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			try (FileOutputStream fs = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 				DataOutputStream s = new DataOutputStream(fs);
 				try {
 					int magic = 1;
@@ -182,7 +174,7 @@ public class ProfileStore {
 				} catch(IOException e) {
 					e.printStackTrace();
 				}
-			} catch(FileNotFoundException e1) {
+			} catch(IOException e1) {
 
 			}
 		}

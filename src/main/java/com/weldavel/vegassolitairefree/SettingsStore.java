@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -36,8 +35,7 @@ public class SettingsStore {
      * DataOutputStream stores no names.
      */
     private void save() {
-        try {
-            FileOutputStream fos = this.context.openFileOutput("settings", Context.MODE_PRIVATE);
+        try (FileOutputStream fos = this.context.openFileOutput("settings", Context.MODE_PRIVATE)) {
             DataOutputStream dos = new DataOutputStream(fos);
             try {
             	// The version int comes first, and load reads it before the fields.
@@ -57,7 +55,7 @@ public class SettingsStore {
                 e.printStackTrace();
             }
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 
         }
     }
@@ -132,8 +130,7 @@ public class SettingsStore {
 	 * keep their current ones.
 	 */
 	public void load() {
-		try {
-            FileInputStream fis = this.context.openFileInput("settings");
+		try (FileInputStream fis = this.context.openFileInput("settings")) {
             DataInputStream dis = new DataInputStream(fis);
             try {
                 int version = dis.readInt();
@@ -150,7 +147,7 @@ public class SettingsStore {
                 e.printStackTrace();
             }
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 
         }
 	}

@@ -97,6 +97,14 @@ public class TextureCache {
 			textureIds[0] = texture.glId;
 			gl.glDeleteTextures(1, textureIds, 0);
 			textures.remove(path);
+			// Still queued, it would later be uploaded into a name nothing deletes.
+			lock.acquireUninterruptibly();
+			for (int i = pending.size() - 1; i >= 0; i--) {
+				if (pending.get(i).texture == texture) {
+					pending.remove(i);
+				}
+			}
+			lock.release();
 		}
 	}
 	
@@ -129,10 +137,6 @@ public class TextureCache {
 
 		public void upload(String path, boolean linearFilter)
 				throws IOException {
-	        generateId();
-
-	        TextureCache.this.gl.glBindTexture((int) GL10.GL_TEXTURE_2D, glId);
-
 	        // Uses the bitmap decoded by the loader thread if there is one; otherwise decodes it
 	        // here and caches it.
 	        Bitmap bitmap = bitmapCache.getBitmap(path);
@@ -141,6 +145,11 @@ public class TextureCache {
 	            bitmap = GlUtil.loadBitmap(context, path);
 	            bitmapCache.cacheBitmap(path, bitmap, 0);
 	        }
+
+	        // The name is made only once the image is at hand, so a failed load leaves none behind.
+	        generateId();
+
+	        TextureCache.this.gl.glBindTexture((int) GL10.GL_TEXTURE_2D, glId);
 
 	        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 

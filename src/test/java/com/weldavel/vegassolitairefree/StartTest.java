@@ -2,11 +2,16 @@ package com.weldavel.vegassolitairefree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +48,31 @@ public class StartTest {
 		g.frame();
 		assertTrue(g.tableUp());
 		g.controller.pause();
+	}
+
+	@Test
+	public void aBitmapThatFailsToLoadEndsTheWaitForIt() throws Exception {
+		final BitmapCache cache = new BitmapCache(RuntimeEnvironment.getApplication());
+		cache.enqueue("tex/ui/none.png");
+		final Bitmap[] got = { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) };
+		Thread waiter = new Thread(new Runnable() {
+			public void run() {
+				got[0] = cache.getBitmap("tex/ui/none.png");
+			}
+		});
+		waiter.setDaemon(true);
+		waiter.start();
+		Thread.sleep(100);
+		cache.startLoading();
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
+		assertNull(got[0]);
+	}
+
+	@Test
+	public void withoutItsServicesTheGameFinishesInsteadOfCrashing() {
+		((GameApplication) RuntimeEnvironment.getApplication()).component = null;
+		assertTrue(Robolectric.buildActivity(GameScreen.class).setup().get().isFinishing());
 	}
 
 	static String scoreText(GameStart g) {
