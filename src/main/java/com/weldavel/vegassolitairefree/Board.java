@@ -93,7 +93,7 @@ public class Board {
 
 	public void onTouchDown(float x, float y) {
 		for(PileGroup g : piles) {
-			g.onReleaseAll(x, y);
+			g.beginTouchAll(x, y);
 		}
 	}
 
@@ -296,9 +296,9 @@ public class Board {
 		resetRules();
 	}
 
-	public void onTouchMove(float x, float y) {
+	public void onTouchUp(float x, float y) {
 		for(PileGroup p : piles) {
-			p.onPointerMove(x, y);
+			p.endTouchAll(x, y);
 		}
 	}
 
@@ -312,9 +312,9 @@ public class Board {
 		listener.updateScore(countCards());
 	}
 
-	public void onTouchUp(float x, float y) {
+	public void onTouchMove(float x, float y) {
 		for(PileGroup p : piles) {
-			p.onPointerDown(x, y);
+			p.moveTouchAll(x, y);
 		}
 	}
 
@@ -324,9 +324,9 @@ public class Board {
 		}
 	}
 
-	public void onDrag(float x, float y) {
+	public void onDoubleTap(float x, float y) {
 		for(PileGroup p : piles) {
-			p.onPointerUp(x, y);
+			p.doubleTapAll(x, y);
 		}
 	}
 

@@ -4,7 +4,7 @@ package com.weldavel.vegassolitairefree;
 public class FoundationPile2 extends Pile {
 	// finds a spot in any foundation to place the card
 	@Override
-	public void onTouch(float x, float y) {
+	public void onDoubleTap(float x, float y) {
 		int iCardInd = findCardIndex(x, y);
 		// Only the last visible card, and only if face up, can be sent; a miss gives a negative
 		// index and nothing happens.

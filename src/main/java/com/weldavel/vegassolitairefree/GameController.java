@@ -131,7 +131,7 @@ public class GameController {
 		return score == 0 ? 0 : score / 38.0f;
 	}
 
-	public void onTouchMove(float x, float y) {
+	public void onTouchUp(float x, float y) {
 		lock.acquireUninterruptibly();
 		float y2 = height - y;
 		table.onTouchUp(x, y2);
@@ -142,7 +142,7 @@ public class GameController {
 		gameState.saveIfSelected();
 	}
 
-	public void onTouchUp(float x, float y) {
+	public void onTouchMove(float x, float y) {
 		lock.acquireUninterruptibly();
 		float y2 = height - y;
 		table.onTouchMove(x, y2);
@@ -153,10 +153,10 @@ public class GameController {
 		return settings.getTips();
 	}
 
-	public void onTouchFling(float x, float y) {
+	public void onDoubleTap(float x, float y) {
 		lock.acquireUninterruptibly();
 		float y2 = height - y;
-		table.onDrag(x, y2);
+		table.onDoubleTap(x, y2);
 		lock.release();
 	}
 

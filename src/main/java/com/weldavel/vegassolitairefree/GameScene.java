@@ -183,7 +183,7 @@ public class GameScene {
 			}
 		}
 		if(winState == 0) {
-			board.onTouchMove(x, y);
+			board.onTouchUp(x, y);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class GameScene {
 	public void onTouchMove(float x, float y) {
 		cursor.moveTouch(x, y);
 		if(winState == 0) {
-			board.onTouchUp(x, y);
+			board.onTouchMove(x, y);
 		}
 	}
 
@@ -207,10 +207,10 @@ public class GameScene {
 		restart(true);
 	}
 
-	public void onDrag(float x, float y) {
+	public void onDoubleTap(float x, float y) {
 		if(winState == 0) {
 			settleBoard();
-			board.onDrag(x, y);
+			board.onDoubleTap(x, y);
 		}
 	}
 

@@ -149,7 +149,7 @@ public class GameScreen extends Activity {
 			float x = e.getX();
 			// Uses the same vertical shift as onTouchEvent, so taps and drags share coordinates.
 			float y = e.getY() - getGameHeight();
-			game.onSwipe(x, y);
+			game.onDoubleTap(x, y);
 			return true;
 		}
 	}

@@ -201,7 +201,7 @@ public class GameThreadController {
 
 	public void onRelease(float x, float y) {
 		if (ready) {
-			game.onTouchMove(x, y);
+			game.onTouchUp(x, y);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class GameThreadController {
 
 	public void onDrag(float x, float y) {
 		if (ready) {
-			game.onTouchUp(x, y);
+			game.onTouchMove(x, y);
 		}
 	}
 
@@ -226,9 +226,9 @@ public class GameThreadController {
 		game.toggleDrawOne();
 	}
 
-	public void onSwipe(float x, float y) {
+	public void onDoubleTap(float x, float y) {
 		if (ready) {
-			game.onTouchFling(x, y);
+			game.onDoubleTap(x, y);
 		}
 	}
 

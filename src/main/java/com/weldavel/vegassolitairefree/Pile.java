@@ -604,7 +604,7 @@ public class Pile {
     return textureCount;
   }
 
-  public void onTouch(float screenX, float screenY) { 
+  public void onDoubleTap(float screenX, float screenY) { 
   }
 
   protected int getPileType() { return pileType; }

@@ -130,7 +130,7 @@ public class PileGroup {
 		}
 	}
 
-	public void onReleaseAll(float x, float y) {
+	public void beginTouchAll(float x, float y) {
 		for (Pile pile : piles) {
 			pile.beginTouch(x, y);
 		}
@@ -169,7 +169,7 @@ public class PileGroup {
 		return result;
 	}
 
-	public void onPointerMove(float x, float y) {
+	public void endTouchAll(float x, float y) {
 		for (Pile pile : piles) {
 			pile.endTouch(x, y);
 		}
@@ -185,7 +185,7 @@ public class PileGroup {
 		}
 	}
 
-	public void onPointerDown(float x, float y) {
+	public void moveTouchAll(float x, float y) {
 		for (Pile pile : piles) {
 			pile.moveTouch(x, y);
 		}
@@ -195,9 +195,9 @@ public class PileGroup {
 		return piles[id].getCount();
 	}
 
-	public void onPointerUp(float x, float y) {
+	public void doubleTapAll(float x, float y) {
 		for (Pile pile : piles) {
-			pile.onTouch(x, y);
+			pile.onDoubleTap(x, y);
 		}
 	}
 
