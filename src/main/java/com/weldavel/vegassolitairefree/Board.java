@@ -83,7 +83,7 @@ public class Board {
 		return r;
 	}
 
-	public int getRound() {
+	public int countLoadedTextures() {
 		return layoutInfo.getTextureLoaded();
 	}
 
@@ -128,9 +128,9 @@ public class Board {
 				tableau.setPileOrigin(i, (i * laneW) + ((laneW - scaledW) / 2.0f), baseY);
 			}
 			int foundCol, stockCol, wasteCol;
-			// The draw-one setting mirrors the top row: foundations in columns 0-3 with waste at 4
+			// The right-handed setting mirrors the top row: foundations in columns 0-3 with waste at 4
 			// and stock at 6, otherwise stock at 0, waste from 1 and foundations in 3-6.
-			if(rules.getDrawOne()) {
+			if(rules.getRightHanded()) {
 				foundCol = 0;
 				stockCol = 6;
 				wasteCol = 4;
@@ -161,9 +161,9 @@ public class Board {
 			float sideX = 8.0f * col;
 			float sideSpan = left - sideX;
 			float tableSpan, foundX, tableStartX;
-			// Draw-one puts the foundations in the first column and stock/waste in the last two.
+			// Right-handed puts the foundations in the first column and stock/waste in the last two.
 			// Otherwise the layout is mirrored.
-			if(rules.getDrawOne()) {
+			if(rules.getRightHanded()) {
 				tableSpan = sideX - col;
 				foundX = 0.0f;
 				tableStartX = col;
@@ -387,7 +387,7 @@ public class Board {
 	}
 
 	public void resetRules() {
-		piles[2].setAllStates(rules.getAnimate() ? 3 : 1);
+		piles[2].setAllStates(rules.getDrawThree() ? 3 : 1);
 	}
 
 	public boolean isWon() {
@@ -421,7 +421,7 @@ public class Board {
 		}
 	}
 
-	public void syncSeed() {
+	public void applyCardBack() {
 		layoutInfo.cardBack = rules.getCardBack();
 	}
 

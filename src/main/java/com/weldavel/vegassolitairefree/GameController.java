@@ -85,12 +85,12 @@ public class GameController {
 		lock.release();
 	}
 
-	public void setTips(boolean tips) {
-		settings.setTips(tips);
+	public void setFullScreen(boolean fullScreen) {
+		settings.setFullScreen(fullScreen);
 	}
 
-	public boolean isWon() {
-		return table.getScore() == 38;
+	public boolean allTexturesLoaded() {
+		return table.countLoadedTextures() == 38;
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class GameController {
 
 	public float getProgress() {
 		int score = 0;
-		score = 0 + table.getScore();
+		score = 0 + table.countLoadedTextures();
 		// Progress as a fraction of 38: a score of 19 gives 0.5.
 		return score == 0 ? 0 : score / 38.0f;
 	}
@@ -138,7 +138,7 @@ public class GameController {
 		lock.release();
 	}
 
-	public void resetState() {
+	public void saveStats() {
 		gameState.saveIfSelected();
 	}
 
@@ -149,8 +149,8 @@ public class GameController {
 		lock.release();
 	}
 
-	public boolean getTips() {
-		return settings.getTips();
+	public boolean getFullScreen() {
+		return settings.getFullScreen();
 	}
 
 	public void onDoubleTap(float x, float y) {
@@ -199,33 +199,33 @@ public class GameController {
 		lock.release();
 	}
 
-	public void toggleDrawOne() {
-		settings.toggleDrawOne();
+	public void toggleRightHanded() {
+		settings.toggleRightHanded();
 		// Relayout runs under the lock like the other scene calls.
 		lock.acquireUninterruptibly();
 		table.layout(width, height);
 		lock.release();
 	}
 
-	public void toggleAnimate() {
-		settings.toggleAnimate();
+	public void toggleDrawThree() {
+		settings.toggleDrawThree();
 		table.refresh();
 	}
 
-	public void undo() {
-		table.autoFinish();
+	public void resetScore() {
+		table.resetScore();
 	}
 
-	public boolean canUndo() {
-		return table.isIdle();
+	public boolean hasNoMoves() {
+		return table.hasNoMoves();
 	}
 
-	public void toggleTimer() {
-		settings.toggleShowTimer();
-		table.reloadProfile();
+	public void toggleVegasCumulative() {
+		settings.toggleVegasCumulative();
+		table.applyCumulative();
 	}
 
-	public void finishAutomatically() {
-		table.syncSeed();
+	public void applyCardBack() {
+		table.applyCardBack();
 	}
 }

@@ -36,7 +36,7 @@ public class GameScene {
 		homeHandler = home;
 		menuHandler = hnd;
 		fontSet = new Font(c);
-		gameState = new ScoreTracker(settings.getScoring(), settings.isPremium(), settings.getShowTimer());
+		gameState = new ScoreTracker(settings.getScoring(), settings.isPremium(), settings.getVegasCumulative());
 		rail = new Background(true);
 		scoreLabel = new ScoreLabel(fontSet, gameState);
 		board = new Board(c, s, settings, gameState);
@@ -118,11 +118,11 @@ public class GameScene {
 
 	public void restart(boolean force) {
 		gameState.setScoringMode(settings.getScoring());
-		gameState.setCumulative(settings.getShowTimer());
+		gameState.setCumulative(settings.getVegasCumulative());
 		board.resetRules();
 		// Settings are applied every time, but the deal is only replaced when forced or after at
 		// least one move.
-		if(force || !isIdle()) {
+		if(force || !hasNoMoves()) {
 			profiles.saveCurrent();
 			reset();
 		}
@@ -144,8 +144,8 @@ public class GameScene {
 	/**
 	 * Sums loaded-texture counts from board, font and background, with the trophy counting as one.
 	 */
-	public int getScore() {
-		int result = board.getRound();
+	public int countLoadedTextures() {
+		int result = board.countLoadedTextures();
 		if(trophy.loaded) {
 			result++;
 		}
@@ -187,7 +187,7 @@ public class GameScene {
 		}
 	}
 
-	public boolean isIdle() {
+	public boolean hasNoMoves() {
 		return gameState.moves == 0;
 	}
 
@@ -202,7 +202,7 @@ public class GameScene {
 		restart(false);
 	}
 
-	void autoFinish() {
+	void resetScore() {
 		gameState.clearScore();
 		restart(true);
 	}
@@ -214,12 +214,12 @@ public class GameScene {
 		}
 	}
 
-	public void reloadProfile() {
-		gameState.setCumulative(settings.getShowTimer());
+	public void applyCumulative() {
+		gameState.setCumulative(settings.getVegasCumulative());
 	}
 
-	public void syncSeed() {
-		board.syncSeed();
+	public void applyCardBack() {
+		board.applyCardBack();
 	}
 
 	public void layout(float right, float bottom) {

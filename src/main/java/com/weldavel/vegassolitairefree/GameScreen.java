@@ -179,7 +179,7 @@ public class GameScreen extends Activity {
 	private void updateFullscreen() {
 		// Full screen only once the game has loaded. Each branch sets one flag and clears the
 		// other, so both are never set together.
-		boolean fullScreen = game.isLoaded();
+		boolean fullScreen = game.isFullScreen();
 
 		Window w = getWindow();
 		if (fullScreen) {
@@ -200,7 +200,7 @@ public class GameScreen extends Activity {
 				.setCancelable(true)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						game.save();
+						game.restartGame();
 						dialog.cancel();
 					}
 				})

@@ -10,8 +10,8 @@ import javax.microedition.khronos.opengles.GL10;
 // Controller for the game logic, running on another thread than the UI
 public class GameThreadController {
 	/**
-	 * Turns true in tickGame once game.isWon() returns true; until then input is ignored and the
-	 * loading screen is drawn.
+	 * Turns true in tickGame once game.allTexturesLoaded() returns true; until then input is
+	 * ignored and the loading screen is drawn.
 	 */
 	private boolean ready;
 	private TextureCache assets;
@@ -72,7 +72,7 @@ public class GameThreadController {
 
 	private void tickGame() {
 		if (!ready) {
-			if (game.isWon()) {
+			if (game.allTexturesLoaded()) {
 				uiHandler.sendEmptyMessage(0);
 				ready = true;
 			} else {
@@ -112,7 +112,7 @@ public class GameThreadController {
 			gate.acquireUninterruptibly();
 			if (game != null) {
 				// Runs under the gate so no tick can run at the same time.
-				game.resetState();
+				game.saveStats();
 			}
 			// let the logic thread stop
 			state = 2;
@@ -193,9 +193,9 @@ public class GameThreadController {
 		}
 	}
 
-	public void setPaused(boolean opt) {
+	public void setFullScreen(boolean fullScreen) {
 		if (game != null) {
-			game.setTips(opt);
+			game.setFullScreen(fullScreen);
 		}
 	}
 
@@ -205,14 +205,14 @@ public class GameThreadController {
 		}
 	}
 
-	public boolean isLoaded() {
+	public boolean isFullScreen() {
 		if (game != null) {
-			return game.getTips();
+			return game.getFullScreen();
 		}
 		return false;
 	}
 
-	public void pause() {
+	public void toggleSound() {
 		game.toggleSound();
 	}
 
@@ -222,8 +222,8 @@ public class GameThreadController {
 		}
 	}
 
-	public void resume() {
-		game.toggleDrawOne();
+	public void toggleRightHanded() {
+		game.toggleRightHanded();
 	}
 
 	public void onDoubleTap(float x, float y) {
@@ -232,32 +232,32 @@ public class GameThreadController {
 		}
 	}
 
-	public void dispose() {
-		game.toggleAnimate();
+	public void toggleDrawThree() {
+		game.toggleDrawThree();
 	}
 
-	void flush() {
-		game.undo();
+	void resetScore() {
+		game.resetScore();
 	}
 
-	public SettingsStore getStats() {
+	public SettingsStore getSettings() {
 		return game.getSettings();
 	}
 
-	public void save() {
+	public void restartGame() {
 		game.restartGame();
 	}
 
-	public boolean isBusy() {
-		return game.canUndo();
+	public boolean hasNoMoves() {
+		return game.hasNoMoves();
 	}
 
-	public void onStop() {
-		game.toggleTimer();
+	public void toggleVegasCumulative() {
+		game.toggleVegasCumulative();
 	}
 
-	public void onStart() {
-		game.finishAutomatically();
+	public void applyCardBack() {
+		game.applyCardBack();
 	}
 
 	public GameThreadController(Handler uiHandler, Handler bannerHandler, Handler toastHandler) {

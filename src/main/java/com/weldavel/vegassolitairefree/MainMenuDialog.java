@@ -39,9 +39,9 @@ public class MainMenuDialog {
 					.setPositiveButton("Ok",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog2, int id) {
-									// Only Ok calls game.flush(). Cancel does nothing extra, and
+									// Only Ok calls game.resetScore(). Cancel does nothing extra, and
 									// the alert closes itself.
-									game.flush();
+									game.resetScore();
 									dialog2.cancel();
 								}
 							})

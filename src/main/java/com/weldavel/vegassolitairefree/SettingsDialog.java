@@ -51,7 +51,7 @@ public class SettingsDialog {
 
 	private void buildDialog() {
 		// The listeners below capture stats and read it each time they fire.
-		final SettingsStore stats = game.getStats();
+		final SettingsStore stats = game.getSettings();
 		dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.settings);
 		dialog.setCancelable(true);
@@ -62,20 +62,20 @@ public class SettingsDialog {
 		soundChk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						game.pause();
+						game.toggleSound();
 					}
 				});
 
 		CheckBox fullScreenChk = (CheckBox) dialog
 				.findViewById(R.id.fullscreenChk);
-		fullScreenChk.setChecked(stats.getTips());
+		fullScreenChk.setChecked(stats.getFullScreen());
 		fullScreenChk
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						// handler is the one given at construction. Message 0 asks the activity to
 						// reapply its window flags.
-						game.setPaused(isChecked);
+						game.setFullScreen(isChecked);
 						// Send the event back over to the Activity
 						handler.sendEmptyMessage(0);
 					}
@@ -83,25 +83,25 @@ public class SettingsDialog {
 
 		CheckBox rightHandChk = (CheckBox) dialog
 				.findViewById(R.id.rightHandChk);
-		rightHandChk.setChecked(stats.getDrawOne());
+		rightHandChk.setChecked(stats.getRightHanded());
 		rightHandChk
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						game.resume();
+						game.toggleRightHanded();
 					}
 				});
 
 		final CheckBox drawThreeChk = (CheckBox) dialog
 				.findViewById(R.id.drawThreeChk);
-		drawThreeChk.setChecked(stats.getAnimate());
+		drawThreeChk.setChecked(stats.getDrawThree());
 		drawThreeChk
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						// Comparing with the stored value stops the Cancel branch of
 						// confirmDrawThreeChange, which resets this box, from asking again.
-						if (isChecked != stats.getAnimate()) {
+						if (isChecked != stats.getDrawThree()) {
 							confirmDrawThreeChange();
 						}
 					}
@@ -109,14 +109,14 @@ public class SettingsDialog {
 
 		final CheckBox vegasCumulativeChk = (CheckBox) dialog
 				.findViewById(R.id.vegasCumulativeChk);
-		vegasCumulativeChk.setChecked(stats.getShowTimer());
+		vegasCumulativeChk.setChecked(stats.getVegasCumulative());
 		vegasCumulativeChk
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						// Fires only on a real change from the stored value.
-						if (isChecked != stats.getShowTimer()) {
-							game.onStop();
+						if (isChecked != stats.getVegasCumulative()) {
+							game.toggleVegasCumulative();
 						}
 					}
 				});
@@ -135,7 +135,7 @@ public class SettingsDialog {
 	}
 
 	private void selectCurrentStyle() {
-		SettingsStore stats = game.getStats();
+		SettingsStore stats = game.getSettings();
 		Spinner cardStyleCmb = (Spinner) dialog.findViewById(R.id.cardStyleCmb);
 		cardStyleCmb.setSelection(stats.getCardBack());
 	}
@@ -152,9 +152,9 @@ public class SettingsDialog {
 	}
 
 	private void confirmDrawThreeChange() {
-		// When isBusy() is true, the change applies without asking.
-		if (game.isBusy()) {
-			game.dispose();
+		// When hasNoMoves() is true, the change applies without asking.
+		if (game.hasNoMoves()) {
+			game.toggleDrawThree();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					dialog.getContext());
@@ -164,7 +164,7 @@ public class SettingsDialog {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
-									game.dispose();
+									game.toggleDrawThree();
 									dialog.cancel();
 								}
 							})
@@ -172,11 +172,11 @@ public class SettingsDialog {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
-									CheckBox animateChk = (CheckBox) SettingsDialog.this.dialog
+									CheckBox drawThreeChk = (CheckBox) SettingsDialog.this.dialog
 											.findViewById(R.id.drawThreeChk);
 									// Restores the box to the stored value. The check in its
 									// listener keeps this from reopening the prompt.
-									animateChk.setChecked(game.getStats().getAnimate());
+									drawThreeChk.setChecked(game.getSettings().getDrawThree());
 									dialog.cancel();
 								}
 							});
@@ -196,8 +196,8 @@ public class SettingsDialog {
 				int position, long id) {
 			// The spinner position is stored as the card back index, so the order of skin_array
 			// must match the card back numbers.
-			game.getStats().setCardBack(position);
-			game.onStart();
+			game.getSettings().setCardBack(position);
+			game.applyCardBack();
 		}
 
 		@Override

@@ -14,12 +14,12 @@ import java.io.IOException;
  */
 public class SettingsStore {
     private Context context;
-    private boolean tips = false;
+    private boolean fullScreen = false;
     private boolean autoFinish = false;
-    private boolean animate = true;
+    private boolean drawThree = true;
     private boolean soundOn = true;
-    private boolean drawOne = true;
-    private boolean showTimer = true;
+    private boolean rightHanded = true;
+    private boolean vegasCumulative = true;
     private int scoring = 2;
     private int cardBack = 1;
 
@@ -41,11 +41,11 @@ public class SettingsStore {
             	// The version int comes first, and load reads it before the fields.
             	dos.writeInt(1);// SETTINGS version
             	dos.writeBoolean(soundOn);
-                dos.writeBoolean(tips);
-                dos.writeBoolean(drawOne);
-                dos.writeBoolean(animate);
+                dos.writeBoolean(fullScreen);
+                dos.writeBoolean(rightHanded);
+                dos.writeBoolean(drawThree);
                 dos.writeBoolean(autoFinish);
-                dos.writeBoolean(showTimer);
+                dos.writeBoolean(vegasCumulative);
                 dos.writeInt(scoring);
                 dos.writeInt(cardBack);
                 dos.flush();
@@ -77,17 +77,17 @@ public class SettingsStore {
 		return this.soundOn;
 	}
 
-	public void setTips(boolean tips) {
-		this.tips = tips;
+	public void setFullScreen(boolean fullScreen) {
+		this.fullScreen = fullScreen;
 		save();
 	}
 
-	public boolean getTips() {
-		return this.tips;
+	public boolean getFullScreen() {
+		return this.fullScreen;
 	}
 
-	public boolean getDrawOne() {
-		return this.drawOne;
+	public boolean getRightHanded() {
+		return this.rightHanded;
 	}
 
 	public int getCardBack() {
@@ -98,17 +98,17 @@ public class SettingsStore {
 		return this.scoring;
 	}
 
-	public boolean getAnimate() {
-		return this.animate;
+	public boolean getDrawThree() {
+		return this.drawThree;
 	}
 
-	public void toggleDrawOne() {
-		drawOne = !drawOne;
+	public void toggleRightHanded() {
+		rightHanded = !rightHanded;
 		save();
 	}
 
-	public void toggleAnimate() {
-		animate = !animate;
+	public void toggleDrawThree() {
+		drawThree = !drawThree;
 		save();
 	}
 
@@ -116,13 +116,13 @@ public class SettingsStore {
 		return false;
 	}
 
-	public void toggleShowTimer() {
-		showTimer = !showTimer;
+	public void toggleVegasCumulative() {
+		vegasCumulative = !vegasCumulative;
 		save();
 	}
 
-	public boolean getShowTimer() {
-		return showTimer;
+	public boolean getVegasCumulative() {
+		return vegasCumulative;
 	}
 
 	/**
@@ -135,11 +135,11 @@ public class SettingsStore {
             try {
                 int version = dis.readInt();
                 soundOn = dis.readBoolean();
-                tips = dis.readBoolean();
-                drawOne = dis.readBoolean();
-                animate = dis.readBoolean();
+                fullScreen = dis.readBoolean();
+                rightHanded = dis.readBoolean();
+                drawThree = dis.readBoolean();
                 autoFinish = dis.readBoolean();
-                showTimer = dis.readBoolean();
+                vegasCumulative = dis.readBoolean();
                 scoring = dis.readInt();
                 cardBack = dis.readInt();
             }

@@ -157,7 +157,7 @@ public class MenuTest {
 		assertFalse(fullScreen.isChecked());
 		fullScreen.performClick();
 		idle();
-		assertTrue(stored().getTips());
+		assertTrue(stored().getFullScreen());
 		int flags = g.screen.getWindow().getAttributes().flags;
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
@@ -166,13 +166,13 @@ public class MenuTest {
 		assertTrue(rightHand.isChecked());
 		assertTrue(g.pile(2, 0).getPosX() > g.pile(1, 0).getPosX());
 		rightHand.performClick();
-		assertFalse(stored().getDrawOne());
+		assertFalse(stored().getRightHanded());
 		assertTrue(g.pile(2, 0).getPosX() < g.pile(1, 0).getPosX());
 
 		CheckBox cumulative = settings.findViewById(R.id.vegasCumulativeChk);
 		assertTrue(cumulative.isChecked());
 		cumulative.performClick();
-		assertFalse(stored().getShowTimer());
+		assertFalse(stored().getVegasCumulative());
 		g.game().restartGame();
 		assertEquals(-52, g.score().score);
 
@@ -195,7 +195,7 @@ public class MenuTest {
 		CheckBox drawThree = settings.findViewById(R.id.drawThreeChk);
 		assertTrue(drawThree.isChecked());
 		drawThree.performClick();
-		assertFalse(stored().getAnimate());
+		assertFalse(stored().getDrawThree());
 		float[] stock = g.at(g.pile(2, 0), 0);
 		g.tap(stock[0], stock[1]);
 		assertEquals(1, g.pile(3, 0).getCount());
@@ -205,12 +205,12 @@ public class MenuTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(drawThree.isChecked());
-		assertFalse(stored().getAnimate());
+		assertFalse(stored().getDrawThree());
 		assertEquals(1, g.pile(3, 0).getCount());
 
 		drawThree.performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(stored().getAnimate());
+		assertTrue(stored().getDrawThree());
 		assertEquals(0, g.pile(3, 0).getCount());
 		g.tap(stock[0], stock[1]);
 		assertEquals(3, g.pile(3, 0).getCount());

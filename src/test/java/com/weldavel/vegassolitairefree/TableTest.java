@@ -78,7 +78,7 @@ public class TableTest {
 
 	@Test
 	public void tapOnStockDrawsOneWhenDrawThreeIsOff() throws Exception {
-		new SettingsStore(RuntimeEnvironment.getApplication()).toggleAnimate();
+		new SettingsStore(RuntimeEnvironment.getApplication()).toggleDrawThree();
 		g = GameStart.play();
 		tapTop(g.pile(2, 0));
 		assertEquals(23, g.pile(2, 0).getCount());
@@ -108,7 +108,7 @@ public class TableTest {
 
 	@Test
 	public void emptyStockTakesNothingBackWithOneCardDraws() throws Exception {
-		new SettingsStore(RuntimeEnvironment.getApplication()).toggleAnimate();
+		new SettingsStore(RuntimeEnvironment.getApplication()).toggleDrawThree();
 		g = GameStart.play();
 		clear(card(0, 1));
 		StockPile stock = (StockPile) g.pile(2, 0);
@@ -203,7 +203,7 @@ public class TableTest {
 		g.game().restartGame();
 		assertEquals(-99, g.score().score);
 		assertEquals(0, g.score().moves);
-		g.game().toggleTimer();
+		g.game().toggleVegasCumulative();
 		g.game().restartGame();
 		assertEquals(-52, g.score().score);
 	}
