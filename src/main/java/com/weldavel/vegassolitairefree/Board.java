@@ -30,20 +30,20 @@ public class Board {
 		piles = new PileGroup[4];
 		piles[0] = new PileGroup(0, this, 20, 7, layoutInfo, sounds, 0);
 		piles[1] = new PileGroup(1, this, 13, 4, layoutInfo, sounds, 1);
-		piles[1].setAllIndex(2);
+		piles[1].setLayoutStyleAll(2);
 		piles[2] = new PileGroup(2, this, 24, 1, layoutInfo, sounds, 2);
-		piles[2].setAllIndex(2);
-		piles[2].setLayoutSize(0, 3, 0);
+		piles[2].setLayoutStyleAll(2);
+		piles[2].setDealTarget(0, 3, 0);
 		piles[3] = new PileGroup(3, this, 24, 1, layoutInfo, sounds, 3);
-		piles[3].setPileState(0, 3);
-		piles[3].setAllIndex(1);
+		piles[3].setMaxVisible(0, 3);
+		piles[3].setLayoutStyleAll(1);
 	}
 
 	private float distanceToPile(float x, float y, int pileIdx, int cardIdx) {
 		PileGroup g = piles[pileIdx];
-		// Distance from the touch to the centre of the pile's last card. getPileHeight supplies
-		// the pile's x and getPileCoord that card's y.
-		return GeometryUtil.distance(x, y, g.getPileHeight(cardIdx) + layoutInfo.cardWidth / 2.0f, g.getPileCoord(cardIdx, g.getCardCount(cardIdx) - 1) + (layoutInfo.cardHeight / 2.0f));
+		// Distance from the touch to the centre of the pile's last card. getPileX supplies
+		// the pile's x and getCardY that card's y.
+		return GeometryUtil.distance(x, y, g.getPileX(cardIdx) + layoutInfo.cardWidth / 2.0f, g.getCardY(cardIdx, g.getCardCount(cardIdx) - 1) + (layoutInfo.cardHeight / 2.0f));
 	}
 
 	private void onCardMoved(int srcPile, int dstPile, boolean isReveal) {
@@ -56,7 +56,7 @@ public class Board {
 
 	private void clearPiles() {
 		for(PileGroup pile : piles) {
-			pile.updateAll();
+			pile.resetAll();
 		}
 		history.clear();
 	}
@@ -117,8 +117,8 @@ public class Board {
 			float scaledH = fit.height;
 			layoutInfo.setCardSize(scaledW, fit.height);
 			float extra = scaledW * 0.4f;
-			tableau.onPressAll(0.14f * scaledH, 0.33f * scaledH);
-			waste.onPressAll(extra, extra);
+			tableau.setOffsetsAll(0.14f * scaledH, 0.33f * scaledH);
+			waste.setOffsetsAll(extra, extra);
 			float margin = 0.15f * scaledH;
 			// The top row sits one card height plus two margins in from top + bottom. The tableau
 			// row sits one card and two margins further down.
@@ -142,11 +142,11 @@ public class Board {
 			// Foundation, stock and waste x values are read from tableau columns, so the tableau
 			// origins must be set first.
 			for(int i = 0; i < 4; i++) {
-				foundation.setPileOrigin(i, tableau.getPileHeight(foundCol + i), rowY);
+				foundation.setPileOrigin(i, tableau.getPileX(foundCol + i), rowY);
 			}
-			stock.setPileOrigin(0, tableau.getPileHeight(stockCol), rowY);
+			stock.setPileOrigin(0, tableau.getPileX(stockCol), rowY);
 			// Centres the waste run, two fanned offsets plus one card wide, across two lanes.
-			waste.setPileOrigin(0, tableau.getPileHeight(wasteCol) + (((laneW * 2.0f) - ((extra * 2.0f) + scaledW)) / 2.0f), rowY);
+			waste.setPileOrigin(0, tableau.getPileX(wasteCol) + (((laneW * 2.0f) - ((extra * 2.0f) + scaledW)) / 2.0f), rowY);
 		} else {
 			// ten columns by five rows; one column for the foundations, two for stock and waste
 			float col = left / 10.0f;
@@ -156,8 +156,8 @@ public class Board {
 			float scaledH = fit.height;
 			layoutInfo.setCardSize(scaledW, scaledH);
 			float yShift = scaledH * 0.33f;
-			tableau.onPressAll(0.14f * scaledH, yShift);
-			waste.onPressAll(scaledW * 0.4f, scaledW * 0.4f);
+			tableau.setOffsetsAll(0.14f * scaledH, yShift);
+			waste.setOffsetsAll(scaledW * 0.4f, scaledW * 0.4f);
 			float sideX = 8.0f * col;
 			float sideSpan = left - sideX;
 			float tableSpan, foundX, tableStartX;
@@ -179,7 +179,7 @@ public class Board {
 			for(int i = 0; i < 4; i++) {
 				foundation.setPileOrigin(i, foundX + padX, (i * row) + topRowY);
 			}
-			float tableauY = foundation.getPileWidth(3) + padY;
+			float tableauY = foundation.getPileY(3) + padY;
 			// The gap is capped at half a card. At width 800 with 50-wide cards: span 560,
 			// (560-350)/6 = 35, capped to 25. The row is then 500 wide and starts at x 110,
 			// centred in the span.
@@ -387,7 +387,7 @@ public class Board {
 	}
 
 	public void resetRules() {
-		piles[2].setAllStates(rules.getDrawThree() ? 3 : 1);
+		piles[2].setDealCountAll(rules.getDrawThree() ? 3 : 1);
 	}
 
 	public boolean isWon() {
@@ -417,7 +417,7 @@ public class Board {
 
 	public void updateLayout() {
 		for(PileGroup p : piles) {
-			p.completeAll();
+			p.cancelDragAll();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class Pile {
       reverseCards();
       board.moveCards(row, column, 0, 
         posX, posY,
-        targetX, targetY, true);
+        targetGroup, targetIndex, true);
     }
     state = 0;
   }
@@ -279,9 +279,9 @@ public class Pile {
 
   public void setMaxVisible(int maxVisible) { this.maxVisible = maxVisible; }
 
-  public void setPending(int pendingPile, int pendingIndex) {
-    this.pendingRow = pendingPile;
-    this.pendingColumn = pendingIndex;
+  public void setDealTarget(int group, int index) {
+    this.dealGroup = group;
+    this.dealIndex = index;
   }
 
   public void moveCardsIn(int fromPile,
@@ -340,9 +340,9 @@ public class Pile {
 
   /** Start moving the whole pile to another pile; the cards
       are reversed when the animation ends. */
-  public void beginMoveTo(int targetX, int targetY) {
-    this.targetX = targetX;
-    this.targetY = targetY;
+  public void beginMoveTo(int targetGroup, int targetIndex) {
+    this.targetGroup = targetGroup;
+    this.targetIndex = targetIndex;
     state = 4;
     duration = computeDuration(
         (long)(faceUpOffset * maxVisible));
@@ -684,7 +684,7 @@ public class Pile {
     }
   }
 
-  protected void onCardSelected(int intersectIndex) { }
+  protected void setDealCount(int dealCount) { }
 
   public float getPosX() { return posX; }
 
@@ -792,7 +792,7 @@ public class Pile {
     return state == 2 || state == 3 || state == 4;
   }
 
-  public void refreshSnap() { 
+  public void cancelDrag() { 
     // Cancels an active drag by animating the cards back.
     if (state == 1) {
       startSnapBack();
@@ -829,7 +829,7 @@ public class Pile {
     return result;
   }
 
-  protected int pendingRow = -1, pendingColumn = -1;
+  protected int dealGroup = -1, dealIndex = -1;
   public int row, column;
   protected Card [] cards;
   protected Board board;
@@ -840,7 +840,7 @@ public class Pile {
   protected long duration;
   protected long elapsed;
   protected float startX, startY;
-  private int targetX, targetY;
+  private int targetGroup, targetIndex;
 
   // pile type; selects how an empty pile is drawn.
   private int pileType;

@@ -24,12 +24,12 @@ public class PileGroup {
 	}
 
 	// gets the y of a card in a pile
-	public float getPileCoord(int column, int index) {
+	public float getCardY(int column, int index) {
 		return piles[column].getCardY(index);
 	}
 
 	// resets all the piles
-	public void updateAll() {
+	public void resetAll() {
 		for (Pile pile : piles) {
 			pile.reset();
 		}
@@ -69,13 +69,13 @@ public class PileGroup {
 		}
 	}
 
-	public void onPressAll(float x, float y) {
+	public void setOffsetsAll(float x, float y) {
 		for (Pile pile : piles) {
 			pile.setOffsets(x, y);
 		}
 	}
 
-	public void setAllIndex(int layout) {
+	public void setLayoutStyleAll(int layout) {
 		for (Pile pile : piles) {
 			pile.setLayoutStyle(layout);
 		}
@@ -85,12 +85,12 @@ public class PileGroup {
 		piles[index].setPosition(pos, size);
 	}
 
-	public void setLayoutSize(int index, int spacing, int offset) {
-		piles[index].setPending(spacing, offset);
+	public void setDealTarget(int index, int group, int pile) {
+		piles[index].setDealTarget(group, pile);
 	}
 
-	public void moveCards(int fromIndex, int cardIndex, int cardCount, float nPos, float duration, int playSound) {
-		piles[fromIndex].moveCardsIn(cardIndex, cardCount, nPos, duration, playSound);
+	public void moveCards(int index, int fromPile, int fromIndex, float fromX, float fromY, int startIndex) {
+		piles[index].moveCardsIn(fromPile, fromIndex, fromX, fromY, startIndex);
 	}
 
 	public void addCard(int index, Card card) {
@@ -136,7 +136,7 @@ public class PileGroup {
 		}
 	}
 
-	public float getPileHeight(int index) {
+	public float getPileX(int index) {
 		return piles[index].getPosX();
 	}
 
@@ -152,7 +152,7 @@ public class PileGroup {
 		return -1;
 	}
 
-	public void setPileState(int index, int num) {
+	public void setMaxVisible(int index, int num) {
 		piles[index].setMaxVisible(num);
 	}
 
@@ -175,13 +175,13 @@ public class PileGroup {
 		}
 	}
 
-	public float getPileWidth(int index) {
+	public float getPileY(int index) {
 		return piles[index].getPosY();
 	}
 
-	public void completeAll() {
+	public void cancelDragAll() {
 		for (Pile pile : piles) {
-			pile.refreshSnap();
+			pile.cancelDrag();
 		}
 	}
 
@@ -211,9 +211,9 @@ public class PileGroup {
 		return findPileAfter(-1, x, y);
 	}
 
-	public void setAllStates(int num) {
+	public void setDealCountAll(int num) {
 		for (Pile pile : piles) {
-			pile.onCardSelected(num);
+			pile.setDealCount(num);
 		}
 	}
 }

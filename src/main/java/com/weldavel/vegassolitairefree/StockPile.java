@@ -20,7 +20,7 @@ public class StockPile extends Pile {
 	// moves the top card from the stock to the open slot
 	private void flipAndMoveTop() {
 		cards[count - 1].faceUp = true;
-		board.moveCards(row, column, count - 1, posX, posY, pendingRow, pendingColumn, true);
+		board.moveCards(row, column, count - 1, posX, posY, dealGroup, dealIndex, true);
 	}
 
 	// checks if you can deal more cards
@@ -114,7 +114,7 @@ public class StockPile extends Pile {
 	}
 
 	@Override
-	protected void onCardSelected(int n) {
+	protected void setDealCount(int n) {
 		initialTimer = n;
 	}
 
@@ -150,7 +150,7 @@ public class StockPile extends Pile {
 				// deal.
 				flagRequested = true;
 				board.undo();
-				board.setCardFlag(pendingRow, pendingColumn, row, column);
+				board.setCardFlag(dealGroup, dealIndex, row, column);
 			}
 		} else {
 			// With initialTimer 3, this tap deals one card, then onChanged drops timer 3 to 2 and
