@@ -19,7 +19,7 @@ public class Board {
 	private Deck shuffler;
 	private ScoreTracker listener;
 	private SettingsStore rules;
-	private boolean stockDrawn, undoPending, undoUsed;
+	private boolean undoingDeal, dealing, dealCounted;
 
 	public Board(TextureCache textures, SoundPlayer sounds, SettingsStore settings, ScoreTracker tracker) {
 		rules = settings;
@@ -87,8 +87,8 @@ public class Board {
 		return layoutInfo.getTextureLoaded();
 	}
 
-	public Pile getCard(int idx0, int idx1) {
-		return piles[idx0].getPile(idx1);
+	public Pile getPile(int group, int index) {
+		return piles[group].getPile(index);
 	}
 
 	public void onTouchDown(float x, float y) {
@@ -253,16 +253,16 @@ public class Board {
 		boolean r = false;
 		int magicNumber = s.readInt();
 		if(magicNumber == 1) {
-			resetRules();
+			applyDrawCount();
 			for(PileGroup p : piles) {
 				if(!p.load(s)) {
 					return r;
 				}
 			}
 			history.load(s);
-			stockDrawn = s.readBoolean();
-			undoPending = s.readBoolean();
-			undoUsed = s.readBoolean();
+			undoingDeal = s.readBoolean();
+			dealing = s.readBoolean();
+			dealCounted = s.readBoolean();
 			r = true;
 		}
 		return r;
@@ -273,7 +273,7 @@ public class Board {
 	 * stock, 52 in all.
 	 */
 	public void newDeal() {
-		undoPending = false;
+		dealing = false;
 		clearPiles();
 		shuffler.shuffle();
 		PileGroup p = piles[0];
@@ -293,7 +293,7 @@ public class Board {
 			c.faceUp = true;
 			p.addCard(0, c);
 		}
-		resetRules();
+		applyDrawCount();
 	}
 
 	public void onTouchUp(float x, float y) {
@@ -318,9 +318,9 @@ public class Board {
 		}
 	}
 
-	public void autoSave() {
-		if(stockDrawn) {
-			autoMove();
+	public void continueUndo() {
+		if(undoingDeal) {
+			undo();
 		}
 	}
 
@@ -331,31 +331,31 @@ public class Board {
 	}
 
 	/**
-	 * Reverts the latest history entry. Kind 0 moves the cards back; kind 1 toggles stockDrawn
+	 * Reverts the latest history entry. Kind 0 moves the cards back; kind 1 toggles undoingDeal
 	 * and, when it was clear, reverts one more entry as well.
 	 */
-	public void autoMove() {
+	public void undo() {
 		MoveHistory.Move m = history.popMove();
 		if(m != null) {
 			MoveHistory.Move m1 = history.peekMove();
 			if(m1 != null && m1.kind == 2) {
 				history.popMove();
-				StockPile sp = (StockPile)getCard(2, 0);
-				sp.undoDeferredDeal();
+				StockPile sp = (StockPile)getPile(2, 0);
+				sp.undoRecycle();
 			}
-			if(!stockDrawn) {
+			if(!undoingDeal) {
 				listener.addMoves(1);
 			}
 			if(m.kind == 0) {
 				int dstPile = m.toPile, dstCard = m.toIndex, srcPile = m.fromPile, srcCard = m.fromIndex;
-				Pile p = getCard(dstPile, dstCard);
+				Pile p = getPile(dstPile, dstCard);
 				// Index of the first moved card in the destination, e.g. 5 cards with 2 moved
 				// gives 3.
 				int srcCi = p.getCount() - m.cardCount;
 				float srcX = p.getCardX(srcCi);
 				float srcY = p.getCardY(srcCi);
 				if(m.faceUp) {
-					p = getCard(srcPile, srcCard);
+					p = getPile(srcPile, srcCard);
 					int ci = p.getCount();
 					// Hides again the card the move had revealed. The count check covers an empty
 					// source pile.
@@ -366,31 +366,31 @@ public class Board {
 				// updateScore is false so the reversal is not itself pushed onto the history.
 				moveCards(dstPile, dstCard, srcCi, srcX, srcY, srcPile, srcCard, false);
 			} else if(m.kind == 1) {
-				if(stockDrawn) {
-					stockDrawn = false;
+				if(undoingDeal) {
+					undoingDeal = false;
 				} else {
-					stockDrawn = true;
-					autoMove();
+					undoingDeal = true;
+					undo();
 				}
 			}
 		}
 	}
 
-	public void toggleUndo() {
+	public void markDeal() {
 		history.pushStockDraw();
-		undoPending = !undoPending;
-		undoUsed = false;
+		dealing = !dealing;
+		dealCounted = false;
 	}
 
-	public void undo() {
+	public void recordRecycle() {
 		history.pushWasteRecycle();
 	}
 
-	public void resetRules() {
+	public void applyDrawCount() {
 		piles[2].setDealCountAll(rules.getDrawThree() ? 3 : 1);
 	}
 
-	public boolean isWon() {
+	public boolean isVegas() {
 		return rules.getScoring() == 2;
 	}
 
@@ -415,7 +415,7 @@ public class Board {
 		}
 	}
 
-	public void updateLayout() {
+	public void cancelDrags() {
 		for(PileGroup p : piles) {
 			p.cancelDragAll();
 		}
@@ -425,8 +425,8 @@ public class Board {
 		layoutInfo.cardBack = rules.getCardBack();
 	}
 
-	public void setCardFlag(int pIdx, int idx, int toPile, int toIndex) {
-		getCard(pIdx, idx).beginMoveTo(toPile, toIndex);
+	public void moveWholePile(int pIdx, int idx, int toPile, int toIndex) {
+		getPile(pIdx, idx).beginMoveTo(toPile, toIndex);
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class Board {
 	 */
 	public void moveCards(int srcPile, int srcCard, int srcCardIndex, float x, float y, int dstPile, int dstCard, boolean updateScore) {
 		if(updateScore) {
-			Pile p = getCard(srcPile, srcCard);
+			Pile p = getPile(srcPile, srcCard);
 			int cardCount = p.count - srcCardIndex;
 			boolean faceUp = false;
 			if(srcCardIndex > 0) {
@@ -443,12 +443,12 @@ public class Board {
 			}
 			history.pushMove(srcPile, srcCard, dstPile, dstCard, cardCount, faceUp);
 			onCardMoved(srcPile, dstPile, faceUp);
-			// While undoPending is set, only the first move is counted until toggleUndo clears
-			// undoUsed.
-			if(!undoPending || (undoPending && !undoUsed)) {
+			// While dealing is set, only the first move is counted until markDeal clears
+			// dealCounted.
+			if(!dealing || (dealing && !dealCounted)) {
 				listener.addMoves(1);
-				if(undoPending) {
-					undoUsed = true;
+				if(dealing) {
+					dealCounted = true;
 				}
 			}
 		}
@@ -464,9 +464,9 @@ public class Board {
 			p.save(s);
 		}
 		history.save(s);
-		s.writeBoolean(stockDrawn);
-		s.writeBoolean(undoPending);
-		s.writeBoolean(undoUsed);
+		s.writeBoolean(undoingDeal);
+		s.writeBoolean(dealing);
+		s.writeBoolean(dealCounted);
 	}
 
 	public void draw(GL10 gl) {

@@ -16,7 +16,7 @@ public class FoundationPile2 extends Pile {
 				for (int i = 0; i < 4; i++) {
 					// Row 1, columns 0 to 3, are searched in order, so the leftmost fitting slot
 					// wins.
-					Pile pile = board.getCard(1, i);
+					Pile pile = board.getPile(1, i);
 					if (pile.getCount() == 0) {
 						// The break stops after the first move so the card is placed only once.
 						board.moveCards(row, column, iCardInd, xx, yy, 1, i, true);
@@ -26,7 +26,7 @@ public class FoundationPile2 extends Pile {
 			} else {
 				// other cards must match suit and next rank
 				for (int i = 0; i < 4; i++) {
-					Pile pile = board.getCard(1, i);
+					Pile pile = board.getPile(1, i);
 					int count = pile.getCount();
 					if (count > 0) {
 						Card top = pile.cardAt(count - 1);

@@ -86,7 +86,7 @@ public class GameScene {
 	public void save(DataOutputStream s) throws IOException {
 		// Animations are finished first so cards are saved at their resting places. The version,
 		// winState, board, tracker order must match load.
-		board.updateLayout();
+		board.cancelDrags();
 		settleBoard();
 		int magic = 1;
 		s.writeInt(magic);
@@ -119,7 +119,7 @@ public class GameScene {
 	public void restart(boolean force) {
 		gameState.setScoringMode(settings.getScoring());
 		gameState.setCumulative(settings.getVegasCumulative());
-		board.resetRules();
+		board.applyDrawCount();
 		// Settings are applied every time, but the deal is only replaced when forced or after at
 		// least one move.
 		if(force || !hasNoMoves()) {
@@ -165,7 +165,7 @@ public class GameScene {
 
 	public void onTouchUp(float x, float y) {
 		int slot;
-		// Slot 0 sends to the menu handler, 2 to the home handler, and 1 calls autoMove.
+		// Slot 0 sends to the menu handler, 2 to the home handler, and 1 calls undo.
 		if((slot = cursor.findSlot(x, y)) != -1) {
 			events.playSound(2);
 			switch(slot) {
@@ -177,7 +177,7 @@ public class GameScene {
 					break;
 				case 1:
 					if(winState == 0) {
-						board.autoMove();
+						board.undo();
 					}
 					break;
 			}

@@ -290,7 +290,7 @@ public class Pile {
       int moveCount) {
     // moveCount is the source index where the moved run starts. Example: a 7-card source with
     // moveCount 4 moves cards 4, 5 and 6, and dragCount is 3.
-    Pile fromPilePtr = board.getCard(fromPile, fromIndex);
+    Pile fromPilePtr = board.getPile(fromPile, fromIndex);
 
     originPile = fromPile;
     originIndex = fromIndex;
@@ -741,7 +741,7 @@ public class Pile {
   protected void refreshSource() {
     // Only a pile whose cards moved in from elsewhere notifies its source.
     if (originPile != -1 && originIndex != -1) {
-    board.getCard(originPile, originIndex).onChanged();
+    board.getPile(originPile, originIndex).onChanged();
     }
   }
 

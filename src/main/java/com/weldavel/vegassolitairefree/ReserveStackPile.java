@@ -12,8 +12,8 @@ public class ReserveStackPile extends FoundationPile2 {
 
 	@Override
 	public void onChanged() {
-		// Every change to this pile triggers an autosave.
-		board.autoSave();
+		// While a deal is undone, each card taken back from here undoes the next move.
+		board.continueUndo();
 	}
 
 	ReserveStackPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {

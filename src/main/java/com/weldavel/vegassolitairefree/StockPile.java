@@ -9,13 +9,13 @@ import javax.microedition.khronos.opengles.GL10;
 // Stock pile that deals its top cards to another pile
 public class StockPile extends Pile {
 	/**
-	 * Cards left to deal in the current tap; reloaded from initialTimer on each tap.
+	 * Cards left to deal in the current tap; reloaded from dealCount on each tap.
 	 */
-	private int timer;
-	private int initialTimer;
-	private int deferredCount;
-	private boolean flagRequested;
-	private boolean pendingFinish;
+	private int cardsLeft;
+	private int dealCount;
+	private int recycleCount;
+	private boolean recycleRequested;
+	private boolean dealing;
 
 	// moves the top card from the stock to the open slot
 	private void flipAndMoveTop() {
@@ -23,14 +23,14 @@ public class StockPile extends Pile {
 		board.moveCards(row, column, count - 1, posX, posY, dealGroup, dealIndex, true);
 	}
 
-	// checks if you can deal more cards
-	private boolean canDeal() {
-		// Dealing is refused only while board.isWon() is true and either one card is dealt per tap
-		// or two deferred deals were made.
-		if (board.isWon()) {
-			if (initialTimer == 1) {
+	// checks if the waste may go back to the stock again
+	private boolean canRecycle() {
+		// Recycling is refused only while board.isVegas() is true and either one card is dealt per
+		// tap or two recycles were made.
+		if (board.isVegas()) {
+			if (dealCount == 1) {
 				return false;
-			} else if (deferredCount >= 2) {
+			} else if (recycleCount >= 2) {
 				return false;
 			}
 		}
@@ -48,11 +48,11 @@ public class StockPile extends Pile {
 		// Version marker written before the fields; load reads and discards it, so the field order
 		// here must match load exactly.
 		dout.writeInt(1);
-		dout.writeInt(timer);
-		dout.writeInt(initialTimer);
-		dout.writeInt(deferredCount);
-		dout.writeBoolean(flagRequested);
-		dout.writeBoolean(pendingFinish);
+		dout.writeInt(cardsLeft);
+		dout.writeInt(dealCount);
+		dout.writeInt(recycleCount);
+		dout.writeBoolean(recycleRequested);
+		dout.writeBoolean(dealing);
 	}
 
 	@Override
@@ -60,11 +60,11 @@ public class StockPile extends Pile {
 		if (super.load(din)) {
 			// Skips the version marker written by save.
 			din.readInt();
-			timer = din.readInt();
-			initialTimer = din.readInt();
-			deferredCount = din.readInt();
-			flagRequested = din.readBoolean();
-			pendingFinish = din.readBoolean();
+			cardsLeft = din.readInt();
+			dealCount = din.readInt();
+			recycleCount = din.readInt();
+			recycleRequested = din.readBoolean();
+			dealing = din.readBoolean();
 			return true;
 		}
 		return false;
@@ -72,7 +72,7 @@ public class StockPile extends Pile {
 
 	@Override
 	protected void onClear() {
-		deferredCount = 0;
+		recycleCount = 0;
 	}
 
 	@Override
@@ -109,34 +109,34 @@ public class StockPile extends Pile {
 
 	@Override
 	protected int getPileType() {
-		// Type 3 is reported once canDeal refuses further deals.
-		return canDeal() ? 1 : 3;
+		// Type 3 is reported once canRecycle refuses further recycles.
+		return canRecycle() ? 1 : 3;
 	}
 
 	@Override
 	protected void setDealCount(int n) {
-		initialTimer = n;
+		dealCount = n;
 	}
 
 	@Override
 	protected void refreshSource() {
 		super.refreshSource();
-		// A requested deferred deal is counted once, on the next refresh, then the request is
+		// A requested recycle is counted once, on the next refresh, then the request is
 		// cleared.
-		if (flagRequested) {
-			flagRequested = false;
-			deferredCount++;
+		if (recycleRequested) {
+			recycleRequested = false;
+			recycleCount++;
 		}
 	}
 
 	@Override
 	public void onChanged() {
-		timer--;
-		if (timer > 0 && count > 0) {
+		cardsLeft--;
+		if (cardsLeft > 0 && count > 0) {
 			flipAndMoveTop();
-		} else if (pendingFinish) {
-			board.toggleUndo();
-			pendingFinish = false;
+		} else if (dealing) {
+			board.markDeal();
+			dealing = false;
 		}
 	}
 
@@ -145,29 +145,29 @@ public class StockPile extends Pile {
 		// A hitIndex of -2 takes the redeal path; any other value deals from the top.
 		if (hitIndex == -2) {
 			// redeal if allowed and the pile at (3, 0) is not empty
-			if (canDeal() && board.getCard(3, 0).getCount() > 0) {
-				// Set before the undo so the next refreshSource call counts exactly one deferred
-				// deal.
-				flagRequested = true;
-				board.undo();
-				board.setCardFlag(dealGroup, dealIndex, row, column);
+			if (canRecycle() && board.getPile(3, 0).getCount() > 0) {
+				// Set before the recycle so the next refreshSource call counts exactly one
+				// recycle.
+				recycleRequested = true;
+				board.recordRecycle();
+				board.moveWholePile(dealGroup, dealIndex, row, column);
 			}
 		} else {
-			// With initialTimer 3, this tap deals one card, then onChanged drops timer 3 to 2 and
+			// With dealCount 3, this tap deals one card, then onChanged drops cardsLeft 3 to 2 and
 			// 2 to 1, dealing each time, and stops at 0: three cards.
-			timer = initialTimer;
-			pendingFinish = true;
-			// toggleUndo is called here and again in onChanged when pendingFinish is cleared,
+			cardsLeft = dealCount;
+			dealing = true;
+			// markDeal is called here and again in onChanged when dealing is cleared,
 			// bracketing the whole deal.
-			board.toggleUndo();
+			board.markDeal();
 			flipAndMoveTop();
 		}
 	}
 
-	public void undoDeferredDeal() {
+	public void undoRecycle() {
 		reverseCards();
 		// Lowers the count raised in refreshSource.
-		deferredCount--;
+		recycleCount--;
 	}
 
 	StockPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {

@@ -118,7 +118,7 @@ public class GameStart {
 
 	Pile pile(int group, int index) {
 		Board board = ReflectionHelpers.getField(scene(), "board");
-		return board.getCard(group, index);
+		return board.getPile(group, index);
 	}
 
 	/** Lays a pile out anew; a negative code is a face-down card. */
