@@ -22,7 +22,7 @@ public class GameController {
 	private int height;
 	private Handler uiHandler;
 	private SettingsStore settings;
-	private ProfileStore gameState;
+	private ProfileStore profiles;
 	private SoundPlayer soundPlayer;
 	private Context context;
 	private Semaphore lock;
@@ -32,16 +32,16 @@ public class GameController {
 		lock = new Semaphore(1);
 		this.context = context;
 		GameApplication app = (GameApplication)context.getApplicationContext();
-		gameState = app.component.ads;
+		profiles = app.component.profiles;
 		settings = new SettingsStore(context);
 		soundPlayer = new SoundPlayer(settings);
 		soundPlayer.init(context);
 		SoundLoader.loadSounds(soundPlayer);
 		table = new GameScene(textureCache, touchHandler, uiHandler, 
-				settings, gameState, soundPlayer);
+				settings, profiles, soundPlayer);
 		// When there is no usable saved game, a fresh deal starts and the UI is notified.
 		if (!loadGame(textureCache)) {
-			gameState.saveCurrent();
+			profiles.deleteSavedGame();
 			table.restart(true);
 			sendUiMessage();
 		}
@@ -98,7 +98,7 @@ public class GameController {
 	 * file, another version or a read error all give false.
 	 */
 	public boolean loadGame(TextureCache textureCache) {
-		String filename = gameState.currentName();
+		String filename = profiles.savedGameName();
 		try (FileInputStream fis = this.context.openFileInput(filename)) {
             DataInputStream dis = new DataInputStream(fis);
             try {
@@ -139,7 +139,7 @@ public class GameController {
 	}
 
 	public void saveStats() {
-		gameState.saveIfSelected();
+		profiles.saveStats();
 	}
 
 	public void onTouchMove(float x, float y) {
@@ -161,7 +161,7 @@ public class GameController {
 	}
 
 	public void saveGame() {
-		String filename = gameState.currentName();
+		String filename = profiles.savedGameName();
 		try (FileOutputStream fos = this.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             DataOutputStream dos = new DataOutputStream(fos);
             try {
@@ -189,11 +189,11 @@ public class GameController {
 	}
 
 	/**
-	 * The current profile is saved before the new deal.
+	 * The saved game is deleted before the new deal.
 	 */
 	public void restartGame() {
 		lock.acquireUninterruptibly();
-		gameState.saveCurrent();
+		profiles.deleteSavedGame();
 		table.restart(true);
 		sendUiMessage();
 		lock.release();

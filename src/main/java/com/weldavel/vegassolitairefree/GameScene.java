@@ -123,7 +123,7 @@ public class GameScene {
 		// Settings are applied every time, but the deal is only replaced when forced or after at
 		// least one move.
 		if(force || !hasNoMoves()) {
-			profiles.saveCurrent();
+			profiles.deleteSavedGame();
 			reset();
 		}
 	}

@@ -158,15 +158,15 @@ public class GameScreen extends Activity {
 		GameApplication app = (GameApplication) getApplication();
 		GameServices services = app.component;
 		// Without the services onCreate's load check finishes the activity.
-		if (services == null || services.ads == null) {
+		if (services == null || services.profiles == null) {
 			return;
 		}
 
 		// With no profile yet one is added. Either way profile 0 ends selected.
-		if (services.ads.getProfileCount() == 0) {
-			services.ads.addProfile();
+		if (services.profiles.getProfileCount() == 0) {
+			services.profiles.addProfile();
 		}
-		services.ads.select(0);
+		services.profiles.select(0);
 	}
 
 	private int getGameHeight() {
@@ -301,8 +301,8 @@ public class GameScreen extends Activity {
 		GameApplication app = (GameApplication) getApplication();
 
 		// Check to see if all the assets were loaded correctly
-		if (app == null || app.component == null || app.component.ads == null
-				|| app.component.ads.hasSelection() == false) {
+		if (app == null || app.component == null || app.component.profiles == null
+				|| app.component.profiles.hasSelection() == false) {
 			// Leaves game and glView null. onResume then finishes the activity, and onPause checks
 			// each field for null.
 			failedToLoad = true;

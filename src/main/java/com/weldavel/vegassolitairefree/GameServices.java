@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class GameServices {
 	public GameApplication application;
-	public ProfileStore ads;
+	public ProfileStore profiles;
 	public BitmapCache resourceCache;
 
 	public GameServices(GameApplication application) {
@@ -18,6 +18,6 @@ public class GameServices {
 		GameThreadController.preloadResources(resourceCache);
 		// Starts loading only after the loading screen and game resources have been queued.
 		this.resourceCache.startLoading();
-		this.ads = new ProfileStore(context);
+		this.profiles = new ProfileStore(context);
 	}
 }

@@ -88,26 +88,26 @@ public class ProfileStore {
 		// it.
 		selectedIndex = profileList.size();
 		profileList.add(slot);
-		slot.writeSave();
+		slot.writeStats();
 		saveProfileList();
 	}
 
-	public void saveCurrent() {
+	public void deleteSavedGame() {
 		// Needs a selection; with -1 the list lookup throws.
 		profileList.get(selectedIndex).deleteSave();
 	}
 
-	public int currentScore() {
+	public int currentGames() {
 		return profileList.get(selectedIndex).stats.games;
 	}
 
-	public String currentName() {
-		return profileList.get(selectedIndex).slotKey();
+	public String savedGameName() {
+		return profileList.get(selectedIndex).savedGameName();
 	}
 
-	public void saveIfSelected() {
+	public void saveStats() {
 		if(selectedIndex != -1) {
-			profileList.get(selectedIndex).writeSave();
+			profileList.get(selectedIndex).writeStats();
 		}
 	}
 
@@ -153,16 +153,16 @@ public class ProfileStore {
 			fileName = magicString;
 		}
 
-		public String slotKey() {
-			// Combines the file name with currentScore() of the selected profile.
-			return "save_" + fileName + Integer.toString(currentScore());
+		public String savedGameName() {
+			// Combines the file name with currentGames() of the selected profile.
+			return "save_" + fileName + Integer.toString(currentGames());
 		}
 
 		public void deleteSave() {
-			context.deleteFile(slotKey());
+			context.deleteFile(savedGameName());
 		}
 
-		public void writeSave() {
+		public void writeStats() {
 			try (FileOutputStream fs = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 				DataOutputStream s = new DataOutputStream(fs);
 				try {
