@@ -23,7 +23,7 @@ public class GameScene {
 	private Board board;
 	private Handler menuHandler, homeHandler;
 	private int winState;
-	private Background2 background;
+	private TableBackground background;
 	private Background rail;
 	private TextureCache.GlTexture trophy;
 	private Quad trophyRect;
@@ -42,13 +42,13 @@ public class GameScene {
 		board = new Board(c, s, settings, gameState);
 		trophy = c.requestTexture("tex/ui/trophy.png");
 		trophyRect = new Quad(0, 0, 0, 0, 1, 1);
-		background = new Background2(c, 0);
+		background = new TableBackground(c, 0);
 		cursor = new SlotRow(3);
 		layout = new ButtonBar(fontSet);
 	}
 
 	public static void loadAssets(BitmapCache c) {
-		Background2.preloadBackground(c);
+		TableBackground.preloadBackground(c);
 		Font.preloadFont(c);
 		Board.loadTextures(c);
 		c.enqueueWithFlags("tex/ui/trophy.png", 1);

@@ -94,7 +94,7 @@ public class PileLayout {
 		middleSuit.draw(gl);
 	}
 
-	// the back is tinted with the card back's colour, as Background2 tints the table
+	// the back is tinted with the card back's colour, as TableBackground tints the table
 	public void drawBack(GL10 gl) {
 		ColorPalette.setColor(cardBack, color);
 		gl.glColor4f(color[0], color[1], color[2], 1);

@@ -1,7 +1,7 @@
 package com.weldavel.vegassolitairefree;
 
 // Pile from which only the top card can be picked up
-public class ReserveStackPile extends FoundationPile2 {
+public class ReserveStackPile extends TapToFoundationPile {
 	// only the top card can be picked up
 	@Override
 	protected boolean canPickUp(int index) {

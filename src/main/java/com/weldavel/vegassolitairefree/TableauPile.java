@@ -1,7 +1,7 @@
 package com.weldavel.vegassolitairefree;
 
 // Represents a stack in the tableau
-public class TableauPile extends FoundationPile2 {
+public class TableauPile extends TapToFoundationPile {
 	@Override
 	protected int getDefaultType() {
 		return 1;

@@ -1,7 +1,7 @@
 package com.weldavel.vegassolitairefree;
 
 // Pile whose top card is sent to a foundation when tapped
-public class FoundationPile2 extends Pile {
+public class TapToFoundationPile extends Pile {
 	// finds a spot in any foundation to place the card
 	@Override
 	public void onDoubleTap(float x, float y) {
@@ -42,7 +42,7 @@ public class FoundationPile2 extends Pile {
 		}
 	}
 
-	FoundationPile2(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
+	TapToFoundationPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
 		super(board, row, layout, soundPlayer, pos, column);
 	}
 }

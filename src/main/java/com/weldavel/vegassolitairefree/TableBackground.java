@@ -2,12 +2,12 @@ package com.weldavel.vegassolitairefree;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class Background2 {
+public class TableBackground {
 	private TextureCache.GlTexture texture;
 	private Quad quad;
 	private float[] color;
 	
-	Background2(TextureCache textureCache, int colorId) {
+	TableBackground(TextureCache textureCache, int colorId) {
 		texture = textureCache.requestTexture("tex/table/bg.png");
 		color = new float[3];
         setColor(colorId);
