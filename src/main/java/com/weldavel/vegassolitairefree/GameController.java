@@ -27,7 +27,7 @@ public class GameController {
 	private Context context;
 	private Semaphore lock;
 	
-	public GameController(Context context, TextureCache textureCache, Handler touchHandler, Handler uiHandler) {
+	public GameController(Context context, TextureCache textureCache, Handler menuHandler, Handler uiHandler) {
 		this.uiHandler = uiHandler;
 		lock = new Semaphore(1);
 		this.context = context;
@@ -37,7 +37,7 @@ public class GameController {
 		soundPlayer = new SoundPlayer(settings);
 		soundPlayer.init(context);
 		SoundLoader.loadSounds(soundPlayer);
-		table = new GameScene(textureCache, touchHandler, uiHandler, 
+		table = new GameScene(textureCache, menuHandler, uiHandler, 
 				settings, profiles, soundPlayer);
 		// When there is no usable saved game, a fresh deal starts and the UI is notified.
 		if (!loadGame(textureCache)) {

@@ -21,7 +21,7 @@ public class GameScene {
 	private SlotRow cursor;
 	private ScoreLabel scoreLabel;
 	private Board board;
-	private Handler menuHandler, homeHandler;
+	private Handler menuHandler, dialogHandler;
 	private int winState;
 	private TableBackground background;
 	private Background rail;
@@ -29,12 +29,12 @@ public class GameScene {
 	private Quad trophyRect;
 	private SettingsStore settings;
 
-	public GameScene(TextureCache c, Handler hnd, Handler home, SettingsStore st, ProfileStore prof, SoundPlayer s) {
+	public GameScene(TextureCache c, Handler menu, Handler dialog, SettingsStore st, ProfileStore prof, SoundPlayer s) {
 		profiles = prof;
 		events = s;
 		settings = st;
-		homeHandler = home;
-		menuHandler = hnd;
+		dialogHandler = dialog;
+		menuHandler = menu;
 		fontSet = new Font(c);
 		gameState = new ScoreTracker(settings.getScoring(), settings.isPremium(), settings.getVegasCumulative());
 		rail = new Background(true);
@@ -165,7 +165,7 @@ public class GameScene {
 
 	public void onTouchUp(float x, float y) {
 		int slot;
-		// Slot 0 sends to the menu handler, 2 to the home handler, and 1 calls undo.
+		// Slot 0 sends to the menu handler, 2 to the dialog handler, and 1 calls undo.
 		if((slot = cursor.findSlot(x, y)) != -1) {
 			events.playSound(2);
 			switch(slot) {
@@ -173,7 +173,7 @@ public class GameScene {
 					menuHandler.sendEmptyMessage(0);
 					break;
 				case 2:
-					homeHandler.sendEmptyMessage(0);
+					dialogHandler.sendEmptyMessage(0);
 					break;
 				case 1:
 					if(winState == 0) {

@@ -23,8 +23,8 @@ public class GameThreadController {
 	private GameController game;
 
 	private Handler uiHandler;
-	private Handler toastHandler;
-	private Handler bannerHandler;
+	private Handler dialogHandler;
+	private Handler menuHandler;
 
 	// logic loop, updates the game state each time the state is reset to 0
 	Runnable loop = new Runnable() {
@@ -163,7 +163,7 @@ public class GameThreadController {
 		// Uses the size from the last onResize; before any resize both are 0.
 		loadingScreen.layout(width, height);
 
-		game = new GameController(context, this.assets, bannerHandler, toastHandler);
+		game = new GameController(context, this.assets, menuHandler, dialogHandler);
 
 		// create logic thread
 		started = false;
@@ -260,10 +260,10 @@ public class GameThreadController {
 		game.applyCardBack();
 	}
 
-	public GameThreadController(Handler uiHandler, Handler bannerHandler, Handler toastHandler) {
+	public GameThreadController(Handler uiHandler, Handler menuHandler, Handler dialogHandler) {
 		this.uiHandler = uiHandler;
-		this.toastHandler = toastHandler;
+		this.dialogHandler = dialogHandler;
 		this.gate = null;
-		this.bannerHandler = bannerHandler;
+		this.menuHandler = menuHandler;
 	}
 }
