@@ -14,11 +14,11 @@ import javax.microedition.khronos.opengles.GL10;
 public class GameScene {
 	private Font.TextBlock winLabel;
 	private ProfileStore profiles;
-	private SoundPlayer events;
+	private SoundPlayer sounds;
 	private ScoreTracker gameState;
 	private Font fontSet;
-	private ButtonBar layout;
-	private SlotRow cursor;
+	private ButtonBar buttonBar;
+	private SlotRow slotRow;
 	private ScoreLabel scoreLabel;
 	private Board board;
 	private Handler menuHandler, dialogHandler;
@@ -31,7 +31,7 @@ public class GameScene {
 
 	public GameScene(TextureCache c, Handler menu, Handler dialog, SettingsStore st, ProfileStore prof, SoundPlayer s) {
 		profiles = prof;
-		events = s;
+		sounds = s;
 		settings = st;
 		dialogHandler = dialog;
 		menuHandler = menu;
@@ -43,8 +43,8 @@ public class GameScene {
 		trophy = c.requestTexture("tex/ui/trophy.png");
 		trophyRect = new Quad(0, 0, 0, 0, 1, 1);
 		background = new TableBackground(c, 0);
-		cursor = new SlotRow(3);
-		layout = new ButtonBar(fontSet);
+		slotRow = new SlotRow(3);
+		buttonBar = new ButtonBar(fontSet);
 	}
 
 	public static void loadAssets(BitmapCache c) {
@@ -57,7 +57,7 @@ public class GameScene {
 	private void checkWin() {
 		// Checking winState first makes the win sound play once.
 		if(winState == 0 && board.allFoundationsFull()) {
-			events.playSound(1);
+			sounds.playSound(1);
 			winState = 1;
 		}
 	}
@@ -101,7 +101,7 @@ public class GameScene {
 		GlUtil.beginTexturePass(gl);
 		background.draw(gl);
 		board.draw(gl);
-		cursor.draw(gl);
+		slotRow.draw(gl);
 		rail.draw(gl);
 		GlUtil.beginTexturePass(gl);
 		scoreLabel.draw(gl);
@@ -155,7 +155,7 @@ public class GameScene {
 	}
 
 	public void onTouchDown(float x, float y) {
-		cursor.touchDown(x, y);
+		slotRow.touchDown(x, y);
 		if(winState == 0) {
 			// Pending animations finish before the board sees new input.
 			settleBoard();
@@ -166,8 +166,8 @@ public class GameScene {
 	public void onTouchUp(float x, float y) {
 		int slot;
 		// Slot 0 sends to the menu handler, 2 to the dialog handler, and 1 calls undo.
-		if((slot = cursor.findSlot(x, y)) != -1) {
-			events.playSound(2);
+		if((slot = slotRow.findSlot(x, y)) != -1) {
+			sounds.playSound(2);
 			switch(slot) {
 				case 0:
 					menuHandler.sendEmptyMessage(0);
@@ -192,7 +192,7 @@ public class GameScene {
 	}
 
 	public void onTouchMove(float x, float y) {
-		cursor.moveTouch(x, y);
+		slotRow.moveTouch(x, y);
 		if(winState == 0) {
 			board.onTouchMove(x, y);
 		}
@@ -226,15 +226,15 @@ public class GameScene {
 		// The top twelfth holds the slot bar, then a 3-unit rail. At height 960 the bar is 80, the
 		// rail ends at 83, and the board gets 877.
 		float topBar = bottom / 12.0f;
-		cursor.layout(right, topBar);
-		layout.layoutButtons(cursor.getUsableWidth(), cursor.getSlotHeight());
-		cursor.setCard(0, layout.getButton(0));
-		cursor.setCard(1, layout.getButton(1));
-		cursor.setCard(2, layout.getButton(2));
+		slotRow.layout(right, topBar);
+		buttonBar.layoutButtons(slotRow.getUsableWidth(), slotRow.getSlotHeight());
+		slotRow.setLabel(0, buttonBar.getButton(0));
+		slotRow.setLabel(1, buttonBar.getButton(1));
+		slotRow.setLabel(2, buttonBar.getButton(2));
 		float balY = topBar;
 		rail.drawRect(0, balY, right, 3.0f);
 		balY += 3.0f;
-		scoreLabel.layout(right, balY + 2.0f, cursor.getSlotHeight());
+		scoreLabel.layout(right, balY + 2.0f, slotRow.getSlotHeight());
 		background.setBounds(right, balY, bottom);
 		float tableArea = bottom - balY;
 		board.layoutPiles(right, tableArea, balY);

@@ -43,14 +43,14 @@ public class SlotRow {
     } 
 
     /** Set the text for this slot. */
-    public void setCard(Font.TextBlock block) {
-      card = block;
+    public void setLabel(Font.TextBlock block) {
+      label = block;
 
       // center the text in the slot.
-      if (card != null) {
+      if (label != null) {
         // Example: a slot 100 wide with text 40 wide gives an offset of 30.
-        cardOffsetX = slotWidth / 2 - card.getWidth() / 2;
-        cardOffsetY = slotHeight / 2 - card.getHeight() / 2;
+        labelOffsetX = slotWidth / 2 - label.getWidth() / 2;
+        labelOffsetY = slotHeight / 2 - label.getHeight() / 2;
       }
     }
 
@@ -65,10 +65,10 @@ public class SlotRow {
         gl.glColorPointer(4, GL10.GL_FLOAT, 0, 
           disabledColors);
       }
-      // 18 indices make the six triangles in cardIndices, covering the three bands of
+      // 18 indices make the six triangles in frameIndices, covering the three bands of
       // frameVertices.
       gl.glDrawElements(GL10.GL_TRIANGLES, 18,
-        GL10.GL_UNSIGNED_SHORT, cardIndices);
+        GL10.GL_UNSIGNED_SHORT, frameIndices);
     }
 
     /** Update hovering. */
@@ -82,8 +82,8 @@ public class SlotRow {
     }
 
     /** Draw the slot's text. */
-    public void drawCard(GL10 gl) {
-      if (card != null) {
+    public void drawLabel(GL10 gl) {
+      if (label != null) {
         if (!visible) {
           // for now, darken text if slot disbled.
           gl.glColor4f(0.2f,0.2f,0.2f,1f);
@@ -91,9 +91,9 @@ public class SlotRow {
 
         // The translation is undone at once, so the caller's matrix stays where it was for the
         // next slot.
-        gl.glTranslatef(cardOffsetX, cardOffsetY, 0f);
-        card.draw(gl);
-        gl.glTranslatef(-cardOffsetX, -cardOffsetY, 0f);
+        gl.glTranslatef(labelOffsetX, labelOffsetY, 0f);
+        label.draw(gl);
+        gl.glTranslatef(-labelOffsetX, -labelOffsetY, 0f);
         if (!visible) {
           // Resets the colour to white so the following slots' text is not darkened.
           gl.glColor4f(1f,1f,1f,1f);
@@ -102,9 +102,9 @@ public class SlotRow {
     }
 
     /** Text shown in this slot; may be null. */
-    private Font.TextBlock card;
-    private float cardOffsetX;
-    private float cardOffsetY;
+    private Font.TextBlock label;
+    private float labelOffsetX;
+    private float labelOffsetY;
     private float slotX; //top-left of slot itself.
 
     /** by default all slots are disabled. */
@@ -177,7 +177,7 @@ public class SlotRow {
       0.55f,0.55f,0.55f);
     // These indices refer to vertices 0 to 7 from buildFrame. Each pair of triangles fills one
     // band: top, middle, then bottom.
-    cardIndices =GlUtil.toShortBuffer(new short[] {
+    frameIndices =GlUtil.toShortBuffer(new short[] {
       //TRI1
       0,1,3,
 
@@ -256,8 +256,8 @@ public class SlotRow {
     buildHighlightVertices();
   }
 
-  public void setCard(int index, Font.TextBlock block) {
-    slots[index].setCard(block);
+  public void setLabel(int index, Font.TextBlock block) {
+    slots[index].setLabel(block);
   }
   public float getSlotHeight() { return slotHeight; }
 
@@ -325,7 +325,7 @@ public class SlotRow {
     GlUtil.beginTexturePass(gl);
     // The text pass relies on the separator loop having returned the matrix to the row origin.
     for (int slot = 0; slot < slotCount; slot++) {
-      slots[slot].drawCard(gl);
+      slots[slot].drawLabel(gl);
       gl.glTranslatef(slotWidth, 0, 0);
     }
     // Undoes the text loop's shifts, so the caller gets its matrix back unchanged.
@@ -334,11 +334,11 @@ public class SlotRow {
 
   /** Row dimensions. */
   private float slotWidth, slotHeight;
-  /** Card slots. */
+  /** The slots. */
   private Slot[] slots;
   /** Colors for rows when not selected, etc. */
   private FloatBuffer backColors, selectedColors, disabledColors,
     frameVertices,
     highlightVertices, highlightColors;
-  private ShortBuffer cardIndices, highlightIndices;
+  private ShortBuffer frameIndices, highlightIndices;
 }
