@@ -20,7 +20,7 @@ public class ButtonBar {
       // 0 to 2.
       if (buttons[index] == null) {
         buttons[index] = fonts.createText(
-          labels[index], 0, 0, buttonSpacing);
+          labels[index], 0, 0, scale);
       }
       result = buttons[index];
     }
@@ -46,11 +46,11 @@ public class ButtonBar {
     buttons = new Font.TextBlock[3];
 
     // make sure all the text fits in the area.
-    buttonSpacing = FitMath.fitScale(
+    scale = FitMath.fitScale(
       buttonWidth, height, areaWidth, areaHeight);
   }
 
   private Font fonts;
-  private float buttonSpacing;
+  private float scale;
   private Font.TextBlock[] buttons;
 }

@@ -10,16 +10,16 @@ import javax.microedition.khronos.opengles.GL10;
 /** OpenGL renderer thread instance */
 public class GameRenderer implements GLSurfaceView.Renderer {
 
-	private BitmapCache textures;
-	private TextureCache scene;
+	private BitmapCache bitmapCache;
+	private TextureCache textureCache;
 	private Context context;
 	private GameThreadController game;
 
 	public GameRenderer(GameThreadController controller, Context ctx,
-			BitmapCache textureSet) {
-		textures = textureSet;
+			BitmapCache bitmapCache) {
+		this.bitmapCache = bitmapCache;
 		context = ctx;
-		scene = null;
+		textureCache = null;
 		game = controller;
 	}
 
@@ -47,7 +47,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		} while (idle);
 
 		// Upload textures that can be uploaded
-		scene.uploadNext();
+		textureCache.uploadNext();
 
 		// Just make render calls
 		gl.glLoadIdentity();
@@ -85,9 +85,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-		// scene exists only from here on, and onDrawFrame relies on it.
-		scene = new TextureCache(context, textures, gl);
-		game.start(context, scene);
+		// textureCache exists only from here on, and onDrawFrame relies on it.
+		textureCache = new TextureCache(context, bitmapCache, gl);
+		game.start(context, textureCache);
 	}
 	
 }

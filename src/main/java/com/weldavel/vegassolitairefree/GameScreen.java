@@ -148,7 +148,7 @@ public class GameScreen extends Activity {
 		public boolean onDoubleTap(MotionEvent e) {
 			float x = e.getX();
 			// Uses the same vertical shift as onTouchEvent, so taps and drags share coordinates.
-			float y = e.getY() - getGameHeight();
+			float y = e.getY() - getViewTop();
 			game.onDoubleTap(x, y);
 			return true;
 		}
@@ -169,7 +169,7 @@ public class GameScreen extends Activity {
 		services.profiles.select(0);
 	}
 
-	private int getGameHeight() {
+	private int getViewTop() {
 		readDisplaySize(getWindowManager().getDefaultDisplay(), screenSize);
 		// This is the height above the GL view. Example: with a screen 800 high and a view 750
 		// high, touches shift up by 50.
@@ -394,7 +394,7 @@ public class GameScreen extends Activity {
 				|| action == MotionEvent.ACTION_UP
 				|| action == MotionEvent.ACTION_MOVE) {
 			float x = e.getX();
-			float y = e.getY() - getGameHeight();
+			float y = e.getY() - getViewTop();
 
 			if (action == MotionEvent.ACTION_DOWN) {
 				game.onPress(x, y);

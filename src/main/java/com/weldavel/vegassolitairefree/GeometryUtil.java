@@ -9,12 +9,12 @@ public class GeometryUtil {
     }
 
     /**
-     * w and h are the second point's coordinates, so (0,0) to (3,4) gives 5.
+     * (0,0) to (3,4) gives 5.
      */
-    public static float distance(float x, float y, float w, float h) {
-        w -= x;
-        h -= y;
-        return (float) Math.sqrt(w*w + h*h);
+    public static float distance(float x, float y, float x2, float y2) {
+        x2 -= x;
+        y2 -= y;
+        return (float) Math.sqrt(x2*x2 + y2*y2);
     }
 
     /**

@@ -11,7 +11,7 @@ public class LoadingScreen {
 	private TextureCache.GlTexture textTexture;
 
 	private Quad loadingLogo;
-	private Quad progressFrame;
+	private Quad loadingText;
 	private int screenHeight;
 	private int screenWidth;
 
@@ -44,7 +44,7 @@ public class LoadingScreen {
 		float pcx = (screenWidth - scw) / 2;
 		float pcy = h * 0.45f - sch;
 		// scw and sch keep the 256 by 64 proportion after scaling by sc2.
-		progressFrame.setVertices(pcx, pcy, scw, sch);
+		loadingText.setVertices(pcx, pcy, scw, sch);
 
 		float ty = h / 2.0f + gap;
 		// try to fit into the remaining space
@@ -130,7 +130,7 @@ public class LoadingScreen {
 		// draw loading text
 		GlUtil.beginTexturePass(gl);
 		textTexture.bind();
-		progressFrame.draw(gl);
+		loadingText.draw(gl);
 
 		// draw icon
 		iconTexture.bind();
@@ -158,7 +158,7 @@ public class LoadingScreen {
 		iconTexture = assets.loadTexture("tex/ui/loadingicon.png", true);
 		textTexture = assets.loadTexture("tex/ui/loadingtext.png", true);
 		loadingLogo = new Quad(0, 0, 0, 0, 1, 1);
-		progressFrame = new Quad(0, 0, 0, 0, 1, 1);
+		loadingText = new Quad(0, 0, 0, 0, 1, 1);
 
 		// 36 floats hold 12 vertices of x, y and z.
 		vertexBuffer = GlUtil.allocFloatBuffer(6 * 6);

@@ -5,11 +5,11 @@ import javax.microedition.khronos.opengles.GL10;
 public class ScoreLabel {
 	private Font.TextBlock label;
 	private float x, y, maxWidth, maxHeight;
-	private Font gameStateRef;
+	private Font font;
 	private ScoreTracker stateRef;
 
 	ScoreLabel(Font f, ScoreTracker s) {
-		gameStateRef = f;
+		font = f;
 		stateRef = s;
 	}
 
@@ -28,14 +28,14 @@ public class ScoreLabel {
 	private void rebuild() {
 		String movesStr = "MOVES: " + Integer.toString(stateRef.moves);
 		String scoreStr = "SCORE: " + scoreText();
-		float h = gameStateRef.getLineHeight();
-		float w = gameStateRef.measure(scoreStr);
-		float maxW = Math.max(gameStateRef.measure(movesStr), w);
+		float h = font.getLineHeight();
+		float w = font.measure(scoreStr);
+		float maxW = Math.max(font.measure(movesStr), w);
 		// Scaling by the wider of the moves and score strings keeps the size steady as either
 		// changes. The text is right-aligned to x.
 		FitMath.FitResult fit = FitMath.fitRect(maxW, h, maxWidth / 2, maxHeight);
 		float scale = fit.scale;
-		label = gameStateRef.createText(scoreStr, x - w * scale, y, scale);
+		label = font.createText(scoreStr, x - w * scale, y, scale);
 	}
 
 	public void updateIfDirty() {
