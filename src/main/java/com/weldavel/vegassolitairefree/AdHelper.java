@@ -1,7 +1,6 @@
 package com.weldavel.vegassolitairefree;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.Random;
 
@@ -63,7 +62,7 @@ public class AdHelper {
 	public static void openMoreGame(Activity context, int index) {
 		// index 1 is reserved for more games
 		if (index == 1) {
-			MenuListeners.openMoreGames((Context) context);
+			MenuListeners.openMoreGames(context);
 		} else {
 			// The default covers index 0 and out-of-range indices; these ids must stay aligned
 			// with the banner order in getBannerResId.

@@ -54,7 +54,7 @@ public class Font {
         	int ch = label.charAt(i);
             if (ch == SPACE) {
                 textWidth += 16;
-            } else if (ch >= (int) '!' && ch < (int) 'a') {
+            } else if (ch >= '!' && ch < 'a') {
                 textWidth += advanceWidths[ch - '!'];
             }
         }
@@ -101,7 +101,7 @@ public class Font {
             	int ch = text.charAt(i);
                 if (ch == SPACE) {
                     origin0 += 16 * scale;
-                } else if (ch >= (int) '!' && ch < (int) 'a') {
+                } else if (ch >= '!' && ch < 'a') {
                     int chA = ch - '!';
                     // next origin
                     float charWidth = advanceWidths[chA];                    

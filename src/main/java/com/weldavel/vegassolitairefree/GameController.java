@@ -125,10 +125,9 @@ public class GameController {
 	}
 
 	public float getProgress() {
-		int score = 0;
-		score = 0 + table.countLoadedTextures();
-		// Progress as a fraction of 38: a score of 19 gives 0.5.
-		return score == 0 ? 0 : score / 38.0f;
+		int loaded = table.countLoadedTextures();
+		// Progress as a fraction of 38: 19 loaded textures give 0.5.
+		return loaded == 0 ? 0 : loaded / 38.0f;
 	}
 
 	public void onTouchUp(float x, float y) {

@@ -132,7 +132,7 @@ public class TextureCache {
 		}
 
 		public void bind() {
-			TextureCache.this.gl.glBindTexture((int) GL10.GL_TEXTURE_2D, glId);
+			TextureCache.this.gl.glBindTexture(GL10.GL_TEXTURE_2D, glId);
 		}
 
 		public void upload(String path, boolean linearFilter)
@@ -149,7 +149,7 @@ public class TextureCache {
 	        // The name is made only once the image is at hand, so a failed load leaves none behind.
 	        generateId();
 
-	        TextureCache.this.gl.glBindTexture((int) GL10.GL_TEXTURE_2D, glId);
+	        TextureCache.this.gl.glBindTexture(GL10.GL_TEXTURE_2D, glId);
 
 	        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 
