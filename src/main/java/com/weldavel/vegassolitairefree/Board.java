@@ -17,13 +17,13 @@ public class Board {
 	private PileGroup[] piles;
 	private MoveHistory history;
 	private Deck shuffler;
-	private ScoreTracker listener;
+	private ScoreTracker tracker;
 	private SettingsStore rules;
 	private boolean undoingDeal, dealing, dealCounted;
 
 	public Board(TextureCache textures, SoundPlayer sounds, SettingsStore settings, ScoreTracker tracker) {
 		rules = settings;
-		listener = tracker;
+		this.tracker = tracker;
 		history = new MoveHistory();
 		layoutInfo = new PileLayout(textures, settings.getCardBack());
 		shuffler = new Deck(0, new Random());
@@ -47,7 +47,7 @@ public class Board {
 	}
 
 	private void onCardMoved(int srcPile, int dstPile, boolean isReveal) {
-		listener.updateScore(countCards());
+		tracker.updateScore(countCards());
 	}
 
 	public static void loadTextures(BitmapCache cache) {
@@ -240,7 +240,7 @@ public class Board {
 			scoreDirty |= p.tickAll(milliseconds);
 		}
 		if(scoreDirty) {
-			listener.updateScore(countCards());
+			tracker.updateScore(countCards());
 		}
 		return scoreDirty;
 	}
@@ -309,7 +309,7 @@ public class Board {
 	}
 
 	public void refreshScore() {
-		listener.updateScore(countCards());
+		tracker.updateScore(countCards());
 	}
 
 	public void onTouchMove(float x, float y) {
@@ -344,7 +344,7 @@ public class Board {
 				sp.undoRecycle();
 			}
 			if(!undoingDeal) {
-				listener.addMoves(1);
+				tracker.addMoves(1);
 			}
 			if(m.kind == 0) {
 				int dstPile = m.toPile, dstCard = m.toIndex, srcPile = m.fromPile, srcCard = m.fromIndex;
@@ -446,7 +446,7 @@ public class Board {
 			// While dealing is set, only the first move is counted until markDeal clears
 			// dealCounted.
 			if(!dealing || (dealing && !dealCounted)) {
-				listener.addMoves(1);
+				tracker.addMoves(1);
 				if(dealing) {
 					dealCounted = true;
 				}

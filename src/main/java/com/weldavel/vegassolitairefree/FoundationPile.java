@@ -2,11 +2,11 @@ package com.weldavel.vegassolitairefree;
 
 /** Only accepts a next-count ascending matching suit. */
 public class FoundationPile extends Pile {
-  FoundationPile(Board board, int resetSize,
+  FoundationPile(Board board, int capacity,
         PileLayout layout,
         SoundPlayer soundPlayback,
-        int pileX, int pileY) {
-        super(board, resetSize, layout, soundPlayback, pileX, pileY);
+        int row, int column) {
+        super(board, capacity, layout, soundPlayback, row, column);
     }
 
     /**

@@ -12,12 +12,12 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Pile {
   /** Create a pile with room for the given number of cards. */
-  Pile(Board board, int resetSize, 
+  Pile(Board board, int capacity, 
     PileLayout layout,
     SoundPlayer soundPlayback,
-    int pileX, int pileY) {
-    row = pileX;
-    column = pileY;
+    int row, int column) {
+    this.row = row;
+    this.column = column;
     this.board = board;
     maxVisible = 0;
     layoutStyle = 0;
@@ -26,9 +26,9 @@ public class Pile {
     pileType = getDefaultType();
     cardRenderer = layout;
     effects = soundPlayback;
-    // Capacity is fixed at resetSize. addCard and load store past it only by throwing
+    // The capacity is fixed. addCard and load store past it only by throwing
     // ArrayIndexOutOfBoundsException.
-    cards = new Card[resetSize];
+    cards = new Card[capacity];
     reset();
   }
 
@@ -63,7 +63,7 @@ public class Pile {
     return faceDownCards * hiddenOffset + faceUpCards * faceUpOffset;
   }
 
-  private void onSnapBackFinished() {
+  private void onArrived() {
     // The sound plays only when cards arrived from another pile, not when a drag snapped back.
     if (!snapBack) effects.playSound(0);
     snapBack = false;
@@ -260,7 +260,7 @@ public class Pile {
       // A snap-back ends when elapsed reaches duration. Slides and moves (below) end only once
       // elapsed passes it.
       if (elapsed >= duration) {
-        onSnapBackFinished();
+        onArrived();
         finished = true;
       }
     }
@@ -779,7 +779,7 @@ public class Pile {
    */
   public void finishAnimation() {
     switch(state) {
-      case 2: onSnapBackFinished(); 
+      case 2: onArrived(); 
         break;
       case 3:
       case 4:

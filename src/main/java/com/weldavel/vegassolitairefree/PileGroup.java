@@ -14,12 +14,12 @@ public class PileGroup {
 	 */
 	protected Pile[] piles;
 
-	PileGroup(int type, Board board, int pos, int count, PileLayout layout, SoundPlayer soundPlayer, int column) {
+	PileGroup(int type, Board board, int capacity, int count, PileLayout layout, SoundPlayer soundPlayer, int row) {
 		piles = new Pile[count];
 		// creates the piles in it
 		for (int i = 0; i < count; i++) {
 			// Each pile receives its own index i as its last argument.
-			piles[i] = PileFactory.create(type, board, pos, layout, soundPlayer, column, i);
+			piles[i] = PileFactory.create(type, board, capacity, layout, soundPlayer, row, i);
 		}
 	}
 

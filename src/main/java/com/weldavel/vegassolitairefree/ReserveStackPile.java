@@ -16,7 +16,7 @@ public class ReserveStackPile extends TapToFoundationPile {
 		board.continueUndo();
 	}
 
-	ReserveStackPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
-		super(board, row, layout, soundPlayer, pos, column);
+	ReserveStackPile(Board board, int capacity, PileLayout layout, SoundPlayer soundPlayer, int row, int column) {
+		super(board, capacity, layout, soundPlayer, row, column);
 	}
 }

@@ -170,7 +170,7 @@ public class StockPile extends Pile {
 		recycleCount--;
 	}
 
-	StockPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
-		super(board, row, layout, soundPlayer, pos, column);
+	StockPile(Board board, int capacity, PileLayout layout, SoundPlayer soundPlayer, int row, int column) {
+		super(board, capacity, layout, soundPlayer, row, column);
 	}
 }

@@ -46,7 +46,7 @@ public class TableauPile extends TapToFoundationPile {
 		flipTop();
 	}
 
-	TableauPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
-		super(board, row, layout, soundPlayer, pos, column);
+	TableauPile(Board board, int capacity, PileLayout layout, SoundPlayer soundPlayer, int row, int column) {
+		super(board, capacity, layout, soundPlayer, row, column);
 	}
 }

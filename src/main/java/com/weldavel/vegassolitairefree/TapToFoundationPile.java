@@ -42,7 +42,7 @@ public class TapToFoundationPile extends Pile {
 		}
 	}
 
-	TapToFoundationPile(Board board, int row, PileLayout layout, SoundPlayer soundPlayer, int pos, int column) {
-		super(board, row, layout, soundPlayer, pos, column);
+	TapToFoundationPile(Board board, int capacity, PileLayout layout, SoundPlayer soundPlayer, int row, int column) {
+		super(board, capacity, layout, soundPlayer, row, column);
 	}
 }
