@@ -202,7 +202,7 @@ public class Board {
 	 * The source pile (pi, ci) is excluded. The result goes to hitPile/hitCard, which are -1 when
 	 * nothing matches.
 	 */
-	public boolean findCardAt(float x, float y, Card cardToMove, int type, int pi, int ci) {
+	public boolean findDropTarget(float x, float y, Card cardToMove, int cardCount, int pi, int ci) {
 		float maxDis = Float.MAX_VALUE;
 		hitPile = -1;
 		hitCard = -1;
@@ -212,7 +212,7 @@ public class Board {
 			if(ci2 != -1) {
 				while(true) {
 					boolean skip = pIdx == pi && ci2 == ci;
-					if(!skip && p.canAddCard(ci2, cardToMove, type)) {
+					if(!skip && p.canAddCard(ci2, cardToMove, cardCount)) {
 						float newDis = distanceToPile(x, y, pIdx, ci2);
 						if(newDis < maxDis) {
 							maxDis = newDis;

@@ -643,7 +643,7 @@ public class Pile {
       float pileCandidateX = getDragX();
       float pileCandidateY = getDragY();
       // On success, board.hitPile and board.hitCard are read as the move target.
-      if (board.findCardAt(pileCandidateX, pileCandidateY,
+      if (board.findDropTarget(pileCandidateX, pileCandidateY,
             cards[dragIndex],
             cardMoveCount,
             row, column)) {

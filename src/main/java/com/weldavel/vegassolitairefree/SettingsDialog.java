@@ -32,14 +32,14 @@ public class SettingsDialog {
 		}
 	};
 
-	private int cardStyle;
+	private int bannerIndex;
 
 	private View.OnClickListener resultsListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// cardStyle is the index picked in updateResultsIcon, so the click matches the banner
+			// bannerIndex is the index picked in updateResultsIcon, so the click matches the banner
 			// shown.
-			AdHelper.openMoreGame(activity, cardStyle);
+			AdHelper.openMoreGame(activity, bannerIndex);
 		}
 	};
 
@@ -142,12 +142,12 @@ public class SettingsDialog {
 
 	private void updateResultsIcon() {
 		// A new random pick on every show(); resultsListener opens this same index.
-		cardStyle = AdHelper.pickRandomIndex();
+		bannerIndex = AdHelper.pickRandomIndex();
 		Resources res = activity.getResources();
 
 		ImageButton resultsButton = (ImageButton) dialog
 				.findViewById(R.id.btnResultsAd);
-		Drawable icon = res.getDrawable(AdHelper.getBannerResId(cardStyle));
+		Drawable icon = res.getDrawable(AdHelper.getBannerResId(bannerIndex));
 		resultsButton.setImageDrawable(icon);
 	}
 

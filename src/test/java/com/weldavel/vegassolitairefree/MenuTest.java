@@ -221,7 +221,7 @@ public class MenuTest {
 		g = GameStart.play();
 		ImageButton banner = settings().findViewById(R.id.btnResultsAd);
 		SettingsDialog dialog = ReflectionHelpers.getField(g.screen, "settingsDialog");
-		int index = ReflectionHelpers.getField(dialog, "cardStyle");
+		int index = ReflectionHelpers.getField(dialog, "bannerIndex");
 		assertEquals(AdHelper.getBannerResId(index), shadowOf(banner.getDrawable()).getCreatedFromResId());
 		banner.performClick();
 		assertTrue(opened().startsWith(Intent.ACTION_VIEW + (index == 1 ? " https://" : " market://details?id=com.weldavel.")));
