@@ -128,7 +128,7 @@ public class Board {
 				tableau.setPileOrigin(i, (i * laneW) + ((laneW - scaledW) / 2.0f), baseY);
 			}
 			int foundCol, stockCol, wasteCol;
-			// The right-handed setting mirrors the top row: foundations in columns 0-3 with waste at 4
+			// Right-handed mirrors the top row: foundations in columns 0-3 with waste at 4
 			// and stock at 6, otherwise stock at 0, waste from 1 and foundations in 3-6.
 			if(rules.getRightHanded()) {
 				foundCol = 0;
@@ -161,7 +161,7 @@ public class Board {
 			float sideX = 8.0f * col;
 			float sideSpan = left - sideX;
 			float tableSpan, foundX, tableStartX;
-			// Right-handed puts the foundations in the first column and stock/waste in the last two.
+			// Right-handed: the foundations in the first column and stock/waste in the last two.
 			// Otherwise the layout is mirrored.
 			if(rules.getRightHanded()) {
 				tableSpan = sideX - col;

@@ -39,7 +39,7 @@ public class MainMenuDialog {
 					.setPositiveButton("Ok",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog2, int id) {
-									// Only Ok calls game.resetScore(). Cancel does nothing extra, and
+									// Only Ok resets the score. Cancel does nothing extra, and
 									// the alert closes itself.
 									game.resetScore();
 									dialog2.cancel();
