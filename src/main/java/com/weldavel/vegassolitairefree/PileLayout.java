@@ -115,7 +115,7 @@ public class PileLayout {
 		drawCard(gl, FOUNDATION_BASE);
 	}
 
-	// shown on the empty stock once no redeal is left
+	// shown on the empty stock once no recycle is left
 	public void drawBankBase(GL10 gl) {
 		drawCard(gl, BANK_BASE);
 	}
